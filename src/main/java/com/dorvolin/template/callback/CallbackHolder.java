@@ -1,0 +1,5 @@
+package com.dorvolin.template.callback;
+
+public class CallbackHolder {
+    public static PermissionCallback permissionCallback;
+}

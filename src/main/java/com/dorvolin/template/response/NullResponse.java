@@ -1,0 +1,17 @@
+package com.dorvolin.template.response;
+
+import org.json.JSONObject;
+
+/**
+ * For calls whose reply has no fields beyond ret, code and msg.
+ */
+public class NullResponse extends BaseResponse {
+    public NullResponse(String response) {
+        super(response);
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package my.alvinex.moyu;
+
+import android.support.v4.content.FileProvider;
+
+public class MyProvider extends FileProvider {
+}

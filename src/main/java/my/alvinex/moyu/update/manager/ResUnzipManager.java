@@ -1,0 +1,178 @@
+package my.alvinex.moyu.update.manager;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.io.InputStream;
+
+import my.alvinex.moyu.model.update.GameUpdateInfo;
+import my.alvinex.moyu.config.GameConfig;
+import my.alvinex.moyu.error.ErrorCode;
+import my.alvinex.moyu.event.CallbackCode;
+import my.alvinex.moyu.util.AppUtils2;
+import my.alvinex.moyu.util.Logger;
+import my.alvinex.moyu.unzip.ThreadRegistry;
+import my.alvinex.moyu.unzip.UnzipTask;
+import my.alvinex.moyu.update.UpdateManager;
+import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.version.UpdateVersionInfo;
+
+/**
+ * Unpacks the archives in GameConfig.initialZipAssets one at a time, in order.
+ * resourceInfo.unzipCount is both the index of the next archive and the number finished.
+ */
+public class ResUnzipManager extends TaskFactory {
+    int failCount = 0;
+    /**
+     * Handler() binds to the Looper of the thread that constructs this manager.
+     */
+    Handler handler = new UpdateHandler(this);
+    boolean notifyOnDone = false;
+    GameUpdateInfo updateState;
+    UpdateVersionInfo resourceInfo;
+    UpdateVersionInfo dexInfo;
+    UnzipTask unzipThread;
+
+    public void setContext(Context context) {
+        this.context = context;
+        this.updateState = UpdateManager.getInstance().updateTask;
+        this.resourceInfo = this.updateState.resourceInfo;
+        this.dexInfo = this.updateState.dexInfo;
+    }
+
+    public void unzipResource(String str) {
+        // Any running unzip is interrupted so that two tasks never write at once.
+        cancelUnzip();
+        InputStream resourceAsStream = ResUnzipManager.class.getResourceAsStream(str);
+        if (resourceAsStream == null) {
+            Logger.error("没有获取到文件，跳过解压" + str);
+            // A resource that is not found is treated as done, so the count still advances past
+            // it.
+            this.handler.sendEmptyMessage(6);
+            return;
+        }
+        this.unzipThread = new UnzipTask(resourceAsStream, AppUtils2.getDataDir(this.context), new ResUnzipCallback(this));
+        ThreadRegistry.register(this.unzipThread);
+        this.unzipThread.start();
+    }
+
+    public void start(boolean z) {
+        this.notifyOnDone = z;
+        this.failCount = 0;
+        if (GameConfig.isForceUpdate) {
+            this.handler.sendEmptyMessage(19);
+            if (!z) {
+                return;
+            }
+            UpdateManager.getInstance().sendEvent(30);
+        } else if (isFirstRun()) {
+            Logger.info("首次进入游戏或者覆盖安装，需要重新解压压缩包");
+            this.resourceInfo.unzipCount = 0;
+            unzipNext();
+        } else if (this.resourceInfo.unzipCount < GameConfig.initialZipAssets.length) {
+            Logger.info("当前解压完成个数为:" + this.resourceInfo.unzipCount + "    总共个数为:" + GameConfig.initialZipAssets.length + "  继续解压未完成压缩包");
+            int i = this.resourceInfo.unzipCount;
+            // A negative saved count is reset to 0 before resuming.
+            if (i < 0) {
+                this.resourceInfo.unzipCount = 0;
+            }
+            unzipNext();
+        } else {
+            this.handler.sendEmptyMessage(19);
+            if (!z) {
+                return;
+            }
+            UpdateManager.getInstance().sendEvent(30);
+        }
+    }
+
+    public int getUnzipCount() {
+        return this.resourceInfo.unzipCount;
+    }
+
+    public boolean isFirstRun() {
+        Logger.info("是否第一次打开游戏:" + GameConfig.isDebugMode + "是否覆盖安装 :" + GameConfig.isTestMode);
+        return GameConfig.isDebugMode || GameConfig.isTestMode;
+    }
+
+    public void cancelUnzip() {
+        Thread thread = this.unzipThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+
+    public void reportUnzipEvent() {
+        CallbackCode.report(CallbackCode.unzipEventCode, "-2");
+    }
+
+    public boolean hasPendingUnzip() {
+        return getProgressCount() < GameConfig.initialZipAssets.length;
+    }
+
+    public void restart() {
+        start(this.notifyOnDone);
+    }
+
+    public void onUnzipFailed() {
+        this.failCount++;
+        // From the third failure in a row, every failure sends 8001 if no archive has finished,
+        // else 8002. For example, a failure on the second archive gives 8002. The same archive is
+        // retried either way.
+        if (this.failCount >= 3) {
+            int i = 8001;
+            if (this.resourceInfo.unzipCount > 0) {
+                i = 8002;
+            }
+            GameConfig.resourceConfig = ErrorCode.unzip_reszip_failed;
+            AppUtils2.sendMessage(i, null);
+        }
+        unzipNext();
+    }
+
+    public void onUnzipItemDone() {
+        this.failCount = 0;
+        this.resourceInfo.unzipCount++;
+        Logger.info("当前解压完成个数为:" + this.resourceInfo.unzipCount);
+        // Event 30 fires exactly once, when the second archive finishes and notifyOnDone is set.
+        if (this.notifyOnDone && this.resourceInfo.unzipCount == 2) {
+            UpdateManager.getInstance().sendEvent(30);
+        }
+        // State is saved before the next unzip starts, so a restart resumes at the following
+        // archive.
+        this.updateState.saveState();
+        CallbackCode.report(CallbackCode.unzipEventCode, String.valueOf(this.resourceInfo.unzipCount));
+        if (this.resourceInfo.unzipCount >= 0) {
+            if (this.resourceInfo.unzipCount < GameConfig.initialZipAssets.length) {
+                unzipNext();
+                return;
+            }
+            Logger.info("全部游戏资源解压完成");
+            // The count is pinned to the archive total so that hasPendingUnzip turns false.
+            this.resourceInfo.unzipCount = GameConfig.initialZipAssets.length;
+        }
+    }
+
+    public int getProgressCount() {
+        GameUpdateInfo gameUpdateInfo = this.updateState;
+        if (gameUpdateInfo == null || this.resourceInfo == null) {
+            // Before setContext the count reads as complete, so hasPendingUnzip returns false.
+            return GameConfig.initialZipAssets.length;
+        }
+        return this.resourceInfo.unzipCount;
+    }
+
+    void unzipNext() {
+        int i = this.resourceInfo.unzipCount;
+        // Counts outside 0 to length do nothing. A count equal to length also does nothing.
+        if (i < 0 || i > GameConfig.initialZipAssets.length) {
+            return;
+        }
+        if (i < GameConfig.initialZipAssets.length) {
+            String str = GameConfig.initialZipAssets[i];
+            Logger.info("开始解压游戏资源压缩包:" + str);
+            unzipResource(str);
+            return;
+        }
+    }
+}
