@@ -12,17 +12,17 @@ public interface ChannelCallback {
 
     void onLoginSuccess(ChannelLoginResult channelLoginResult);
 
-    void onLogout();
+    void onChannelExit();
 
     void onPayResult(PayResult payResult);
 
-    void onExitResult(boolean exit);
+    void onLogout(boolean isExit);
 
-    void onInvite();
+    void onGameExit();
 
-    void onShareResult(String shareResult);
+    void onLoginFail(String msg);
 
-    void onSocialForumResult(String socialForumResult);
+    void onPayFail(String msg);
 
     void onError(String error);
 

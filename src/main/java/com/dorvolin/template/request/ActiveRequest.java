@@ -12,7 +12,7 @@ public class ActiveRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/active/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/active/game_channel_id/{game_channel_id}";
     }
 
     @Override

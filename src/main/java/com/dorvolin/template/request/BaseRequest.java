@@ -312,6 +312,9 @@ public abstract class BaseRequest {
     }
 
     protected String getBaseUrl() {
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = AppUtils2.getServerUrl(context);
+        }
         return baseUrl;
     }
 

@@ -18,7 +18,7 @@ public class CreateRoleRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/createRole/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/createRole/game_channel_id/{game_channel_id}";
     }
 
     @Override

@@ -16,7 +16,7 @@ public class EnterGameRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/enterGame/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/enterGame/game_channel_id/{game_channel_id}";
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/login/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/login/game_channel_id/{game_channel_id}";
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PayOrderRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/payOrder/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/payOrder/game_channel_id/{game_channel_id}";
     }
 
     @Override

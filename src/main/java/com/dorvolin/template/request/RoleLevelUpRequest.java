@@ -19,7 +19,7 @@ public class RoleLevelUpRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/roleLevelUp/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/roleLevelUp/game_channel_id/{game_channel_id}";
     }
 
     @Override

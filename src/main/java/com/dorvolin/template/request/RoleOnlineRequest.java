@@ -18,7 +18,7 @@ public class RoleOnlineRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.gameplatform.example/api/index/roleOnline/game_channel_id/{game_channel_id}";
+        return getBaseUrl() + "/api/index/roleOnline/game_channel_id/{game_channel_id}";
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.io.ObjectOutputStream;
 public class AppStorage {
 
     public static String getToken(Context context){
-        return SharedPrefsHelper.getString4(context,"min77_sp","min77_token");
+        return SharedPrefsHelper.getString(context,"min77_sp","min77_token");
     }
 
     public static void setToken(Context context,String token){
@@ -28,7 +28,7 @@ public class AppStorage {
     }
 
     public static String getChannelUserId(Context context){
-        return SharedPrefsHelper.getString4(context,"min77_sp","channel_user_id");
+        return SharedPrefsHelper.getString(context,"min77_sp","channel_user_id");
     }
 
     public static void setChannelUserId(Context context,String channelUserId){
@@ -37,7 +37,7 @@ public class AppStorage {
 
 
     public static String getUserId(Context context){
-        return SharedPrefsHelper.getString4(context,"min77_sp","min77_user_id");
+        return SharedPrefsHelper.getString(context,"min77_sp","min77_user_id");
     }
 
     public static void setUserId(Context context,String userId){
@@ -164,7 +164,7 @@ public class AppStorage {
      * already present.
      */
     public static void addNotifyOrder(Context context,String orderId){
-        String notify_orders = SharedPrefsHelper.getString4(context,"min77_sp","notify_orders");
+        String notify_orders = SharedPrefsHelper.getString(context,"min77_sp","notify_orders");
         StringBuffer stringBuffer = new StringBuffer();
         if(TextUtils.isEmpty(notify_orders)){
             stringBuffer.append(orderId);
@@ -183,7 +183,7 @@ public class AppStorage {
 
 
     public static void removeNotifyOrder(Context context,String orderId){
-        String notify_orders = SharedPrefsHelper.getString4(context,"min77_sp","notify_orders");
+        String notify_orders = SharedPrefsHelper.getString(context,"min77_sp","notify_orders");
         StringBuffer stringBuffer = new StringBuffer();
         if(TextUtils.isEmpty(notify_orders)){
             return;
@@ -213,7 +213,7 @@ public class AppStorage {
      * Returns null, not an empty array, when nothing is stored.
      */
     public static String[] getNotifyOrders(Context context){
-        String notify_orders = SharedPrefsHelper.getString4(context,"min77_sp","notify_orders");
+        String notify_orders = SharedPrefsHelper.getString(context,"min77_sp","notify_orders");
         if(!TextUtils.isEmpty(notify_orders)){
             String[] orders = notify_orders.split("&&");
             return orders;

@@ -7,6 +7,10 @@ import android.text.TextUtils;
 
 public class ManifestMetaData {
 
+    public static String getChannel(Context context){
+        return getMetaDataString(context, "DORVOLIN_CHANNEL");
+    }
+
     public static String getActionId(Context context){
         return getMetaDataString(context, "GDT_ACTION_ID");
     }

@@ -34,12 +34,12 @@ public class PermissionActivity extends Activity {
 
         if (needPermissions == null || needPermissions.length < 1) {
             if (useConfigPermission) {
-                needPermissions = PermissionUtils.configPermissions;
+                needPermissions = PermissionUtil.configPermissions;
             }
         }
         if (needPermissions != null && needPermissions.length > 0) {
         	// Request code 5 must match the check in onRequestPermissionsResult.
-        	PermissionUtils.requestPermissions(PermissionActivity.this, needPermissions, 5);
+        	PermissionUtil.requestPermissionArray(PermissionActivity.this, needPermissions, 5);
         } else {
             finish();
         }
@@ -58,14 +58,14 @@ public class PermissionActivity extends Activity {
             }
             if (needForcePermissions == null || needForcePermissions.length < 1) {
                 if (useConfigPermission) {
-                    needForcePermissions = PermissionUtils.configForcePermissions;
+                    needForcePermissions = PermissionUtil.configForcePermissions;
                 }
             }
             // Every outcome finishes this activity. The global callback, if set, gets the raw
             // permissions and grantResults arrays.
-            PermissionUtils.handlePermissionsResult(PermissionActivity.this, requestCode, needForcePermissions,
+            PermissionUtil.handlePermissionResultWithRationale(PermissionActivity.this, requestCode, needForcePermissions,
                     permissions, grantResults, "",
-                    new PermissionUtils.PermissionResultListener() {
+                    new PermissionUtil.PermissionCallback() {
 
                         @Override
                         public void onFinish() {

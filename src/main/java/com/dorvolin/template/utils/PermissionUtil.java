@@ -52,6 +52,12 @@ public class PermissionUtil {
             GET_ACCOUNTS_PERMISSION};
 
     /**
+     * 配置的权限，PermissionActivity 在 use_config_permission 时使用
+     */
+    public static String[] configPermissions = ALL_PERMISSIONS;
+    public static String[] configForcePermissions = PHONE_STORAGE_PERMISSIONS;
+
+    /**
      * 运行期权限处理的一般处理
      *
      * @param activity    Activity
@@ -355,12 +361,13 @@ public class PermissionUtil {
             builder.setPositiveButton("前往设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    // Opens this app's details page in system settings. cb is not called on this
-                    // path, so permissions have to be checked again after the user returns.
+                    // Opens this app's details page in system settings. Only cb.onFinish is called
+                    // on this path, so permissions have to be checked again after the user returns.
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     activity.startActivity(intent);
+                    cb.onFinish();
                 }
             });
         }
@@ -418,6 +425,7 @@ public class PermissionUtil {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     activity.startActivity(intent);
+                    cb.onFinish();
                 }
             });
         }
@@ -543,7 +551,7 @@ public class PermissionUtil {
     }
 
     /**
-     * Callback for the handle* methods; both methods are called on the UI thread.
+     * Callback for the handle* methods; its methods are called on the UI thread.
      */
     public interface PermissionCallback {
         /**
@@ -555,5 +563,10 @@ public class PermissionUtil {
          * 未全部授权
          */
         void onDenied();
+
+        /**
+         * 已跳转到设置界面
+         */
+        void onFinish();
     }
 }
