@@ -26,6 +26,12 @@ import com.dalvibex.international.sdk.callback.InitCallback;
 import com.dalvibex.international.sdk.callback.PayCallback;
 import com.dalvibex.international.sdk.callback.UserCallback;
 import com.dalvibex.international.sdk.impl.RoleImpl;
+import com.dalvibex.international.sdk.othersdk.AdjustHelper;
+import com.dalvibex.international.sdk.othersdk.SdkManager;
+import com.dalvibex.international.sdk.othersdk.appsFly.AppsFlyHelper;
+import com.dalvibex.international.sdk.othersdk.facebook.FacebookSdk;
+import com.dalvibex.international.sdk.othersdk.firebase.FirebaseHelper;
+import com.dalvibex.international.sdk.utils.AppUtils;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -162,7 +168,7 @@ public class FqSdk implements IChannelSdk {
         BaseGame.getInstance().exit(activity, new ExitCallback() {
             @Override
             public void onSuccess() {
-                callback.onInitSuccess();
+                callback.onChannelExit();
                 //关闭游戏
                 Intent i = new Intent(Intent.ACTION_MAIN);
                 i.addCategory(Intent.CATEGORY_HOME);
@@ -194,7 +200,7 @@ public class FqSdk implements IChannelSdk {
 
             @Override
             public void onSuccess() {
-                FqSdk.callback.onLogout();
+                FqSdk.callback.onInitSuccess();
             }
         });
 
@@ -204,7 +210,7 @@ public class FqSdk implements IChannelSdk {
 
             @Override
             public void onLoginError(String errorMsg) {
-                FqSdk.callback.onShareResult(errorMsg);
+                FqSdk.callback.onLoginFail(errorMsg);
                 FileLogger.error("fqsdk login fail:" + errorMsg);
             }
 
@@ -230,13 +236,18 @@ public class FqSdk implements IChannelSdk {
 
             @Override
             public void onLogout() {
-                FqSdk.callback.onExitResult(false);
+                FqSdk.callback.onLogout(false);
             }
         });
     }
 
     @Override
     public void initApplication(Application app) {
+        AppUtils.init(app);
+        SdkManager.init();
+        AdjustHelper.initApplication(app);
+        AppsFlyHelper.init(app);
+        FirebaseHelper.onCreate(app);
     }
 
     @Override
@@ -333,7 +344,7 @@ public class FqSdk implements IChannelSdk {
         BaseGame.getInstance().pay(activity, payInfo, new PayCallback() {
             @Override
             public void onError(String msg) {
-                FqSdk.callback.onSocialForumResult(msg);
+                FqSdk.callback.onPayFail(msg);
                 FileLogger.error("fqsdk pay fail:" + msg);
             }
 
@@ -347,6 +358,7 @@ public class FqSdk implements IChannelSdk {
 
     @Override
     public void share(Activity activity, Bundle data) {
+        FacebookSdk.share(activity, data.getString("msg"), data.getString("url"));
     }
 
     @Override

@@ -204,7 +204,7 @@ public class FloatView extends FloatBaseView {
 
                 // 手移动的时候更新悬浮球位置
                 paramsFloat.x = (int) (rawX - xDownInScreen);
-                paramsFloat.y = (int) (rawY - getStatusBarHeight());
+                paramsFloat.y = (int) (rawY - yDownInScreen);
                 updateFloatView();
 
                 removeMenu();

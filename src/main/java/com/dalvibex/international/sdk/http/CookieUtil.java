@@ -73,7 +73,9 @@ public class CookieUtil {
             if (sbCookies.length()>0){
                 CookieManager manager = getCookieManager(context);
                 String url = connection.getURL().toString();
-                manager.setCookie(url, sbCookies.toString());
+                for (String cookie : cookies) {
+                    manager.setCookie(url, cookie);
+                }
                 String cacheCookie = manager.getCookie(url);
                 // True means the store holds some cookie for this URL, not necessarily the one
                 // just set.

@@ -206,6 +206,7 @@ public class WanRequest {
                             if (TextUtils.isEmpty(data)) {
                                 LogUtil.e("data is null");
                                 onError(callback,"data is null");
+                                onEnd(callback);
                                 return;
                             } else {
                                 Object json=new JSONTokener(data).nextValue();

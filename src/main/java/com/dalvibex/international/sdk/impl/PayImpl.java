@@ -81,9 +81,8 @@ public class PayImpl {
     private void checkPayInfo() {
         // PAY_TYPE is set in startPay, so this must run after it.
         if (PAY_TYPE.equals(PayOneStoreImpl.PAY_TYPE)) {
-            // The flow stops here without fetching an order or calling payError.
             if(!SdkManager.isOneStoreUseable()){
-                LogUtil.e("current version is not support oneStore pay!!");
+                payError("current version is not support oneStore pay!!");
                 return;
             }
             if (oneStorePayImpl == null) {
@@ -433,6 +432,7 @@ public class PayImpl {
             if (fqTimer == null) {
                 fqTimer = new ScheduledThreadPoolExecutor(1);
             }
+            cancelTimerTask();
             // The first check runs at once. Each later check starts 180 seconds after the previous
             // one ends. future holds only the latest schedule.
             future = fqTimer.scheduleWithFixedDelay(new Runnable() {

@@ -355,6 +355,7 @@ public class WebActivity extends BaseActivity {
             finish();
         } else if (webType.equals(TYPE_PAY)) {
             PayImpl.getInstance(context).payError("cancel");
+            finish();
         }
     }
 
@@ -639,7 +640,7 @@ public class WebActivity extends BaseActivity {
 
                 String json = JsonUtils.mapToJsonString(map);
 
-                LoginImpl.isFacebook = true;
+                LoginImpl.isFacebook = false;
                 LogUtil.i("google login success====");
                 callJsMethod("googleLoginResult", json);
             }

@@ -104,6 +104,7 @@ public class GoogleLoginHelper {
                 return account;
             } catch (ApiException e) {
                 LogUtil.e("Sign-in failed" + e);
+                loginFailed("Sign-in failed" + e);
                 return null;
             }
         }

@@ -1,0 +1,6 @@
+package com.dalvibex.international.sdk.callback;
+
+public interface ExitCallback {
+
+    void onSuccess();
+}

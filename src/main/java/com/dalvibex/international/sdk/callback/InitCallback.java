@@ -1,0 +1,8 @@
+package com.dalvibex.international.sdk.callback;
+
+public interface InitCallback {
+
+    void onSuccess();
+
+    void onError(String msg);
+}

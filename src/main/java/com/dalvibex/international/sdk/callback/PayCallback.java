@@ -1,0 +1,8 @@
+package com.dalvibex.international.sdk.callback;
+
+public interface PayCallback {
+
+    void onSuccess();
+
+    void onError(String msg);
+}
