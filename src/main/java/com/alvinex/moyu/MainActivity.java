@@ -12,8 +12,8 @@ import com.dorvolin.template.callback.ISSWLCallback;
 import my.alvinex.moyu.MainActivityBase;
 import my.alvinex.moyu.a.ExtendData;
 import my.alvinex.moyu.a.PayData;
-import my.alvinex.moyu.e.CallbackCode;
-import my.alvinex.moyu.h.Logger;
+import my.alvinex.moyu.callback.CallbackCode;
+import my.alvinex.moyu.util.Logger;
 
 public class MainActivity extends MainActivityBase {
 

@@ -2,7 +2,7 @@ package my.alvinex.moyu;
 
 import android.app.Activity;
 
-import my.alvinex.moyu.utils.AppUtils2;
+import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.update.UpdateManager;
 
 public class FirstActivityBase extends Activity {

@@ -19,9 +19,9 @@ import com.example.commonlib.R;
 import com.unity3d.player.UnityPlayer;
 
 import my.alvinex.moyu.base.SystemMethod;
-import my.alvinex.moyu.callback.CallbackKeys;
+import my.alvinex.moyu.callback.CallbackCode;
 import my.alvinex.moyu.config.GameConfig;
-import my.alvinex.moyu.utils.AppUtils2;
+import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.update.manager.ResUnzipManager;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
@@ -139,8 +139,8 @@ public abstract class MainActivityBase extends SystemMethod {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 321) {
-            sendCallback(CallbackKeys.PERMISSION_RESULT,grantResults[0]+"");
+        if (requestCode == 321 && grantResults.length > 0) {
+            sendCallback(CallbackCode.PERMISSION_RESULT,grantResults[0]+"");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import my.alvinex.moyu.utils.AppUtils2;
+import my.alvinex.moyu.util.AppUtils2;
 
 public class SplashActivityBase extends Activity {
 

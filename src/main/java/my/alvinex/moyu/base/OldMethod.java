@@ -55,10 +55,10 @@ public class OldMethod extends BaseMethod
             String SourcePath = json.getString("SourcePath");
             String TargetPath = json.getString("TargetPath");
             FileCopier fileCopier = FileCopier.getInstance(this);
-            fileCopier.copy(SourcePath, TargetPath);
             // The listener is given TargetPath, so the size reported is that of the destination
             // file.
             fileCopier.setListener(new FileCopyCallback(OldMethod.this, TargetPath));
+            fileCopier.copy(SourcePath, TargetPath);
         }
         catch (JSONException ex)
         {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import my.alvinex.moyu.update.manager.UpdateDialog;
-import my.alvinex.moyu.update.manager.task.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
  * Runs on the looper given at construction. Passes the message text unchanged to a new
@@ -24,6 +24,7 @@ class UpdateClickHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
+        TaskFactory.create(UpdateDialog.class).init(owner);
         TaskFactory.create(UpdateDialog.class).start(message.obj.toString());
         super.handleMessage(message);
     }

@@ -1,6 +1,6 @@
 package my.alvinex.moyu.config;
 
-import my.alvinex.moyu.common.ErrorCode;
+import my.alvinex.moyu.constant.ErrorCode;
 
 /**
  * Process-wide mutable settings held in static fields. UpdateVersionInfo writes isPushEnabled and

@@ -3,7 +3,7 @@ package my.alvinex.moyu.update;
 import android.os.Message;
 import android.widget.Toast;
 
-import my.alvinex.moyu.code.ErrorCode;
+import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.config.GameConfig;
 import my.alvinex.moyu.ui.ProgressHelper;
 import my.alvinex.moyu.util.AppUtils2;

@@ -3,8 +3,10 @@ package my.alvinex.moyu.update;
 import android.os.Handler;
 import android.os.Message;
 
-import my.alvinex.moyu.launch.CallbackCode;
+import my.alvinex.moyu.callback.CallbackCode;
 import my.alvinex.moyu.update.callback.UpdateCallback;
+import my.alvinex.moyu.update.manager.ResUnzipManager;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 import my.alvinex.moyu.util.Logger;
 
 /**
@@ -43,9 +45,11 @@ class UpdateHandler extends Handler {
             case 15:
                 this.callback.onNecessaryResFailed();
                 return;
-            // Code 18 starts the Unity activity directly without going through the callback.
+            // Code 18 starts the background unzip of the bundled zips, then the Unity activity,
+            // without going through the callback.
             case 18:
                 Logger.info("启动Unity主线程");
+                TaskFactory.get(ResUnzipManager.class).start(false);
                 CallbackCode.startUnity(this.manager.context, this.manager.activityClass);
                 return;
             case 20:

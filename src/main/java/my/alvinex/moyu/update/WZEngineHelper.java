@@ -4,6 +4,7 @@ import android.content.Context;
 
 import my.alvinex.moyu.config.GameConfig;
 import my.alvinex.moyu.config.PatchPaths;
+import my.alvinex.moyu.startup.StartupHelper;
 import my.alvinex.moyu.util.Logger;
 import my.alvinex.moyu.update.manager.AssetPatchManager;
 import my.alvinex.moyu.update.manager.DexLoader;
@@ -18,6 +19,7 @@ public class WZEngineHelper {
      */
     public void reinit(Context c) {
         Logger.info("WZUpdateHelper");
+        StartupHelper.prepare();
         TaskFactory.init();
         TaskFactory.get(DexLoader.class).init(c);
         TaskFactory.get(AssetPatchManager.class).init(c);

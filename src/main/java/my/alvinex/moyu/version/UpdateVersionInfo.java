@@ -28,6 +28,7 @@ public class UpdateVersionInfo
     private String hotResZipName = "hotRes.zip";
     private String hotDexZipName = "hotdex.zip";
     public String libVersion = "";
+    public String soVersion = "";
     public String hotLibUrl = "";
     public String androidAssetVersion = "";
     public String hotResUrl = "";

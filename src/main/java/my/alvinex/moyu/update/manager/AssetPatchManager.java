@@ -22,7 +22,7 @@ import my.alvinex.moyu.unzip.ZipThread;
 import my.alvinex.moyu.update.UpdateGlobals;
 import my.alvinex.moyu.update.UpdateManager;
 import my.alvinex.moyu.update.patch.PatchLoader;
-import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
  * Flow: startUpdate, checkAndDownload, downloadRes, HotResDownloadCallback, mergeApk,

@@ -8,7 +8,7 @@ import java.net.UnknownHostException;
 
 import my.alvinex.moyu.model.update.SoConfig;
 import my.alvinex.moyu.config.GameConfig;
-import my.alvinex.moyu.error.ErrorCode;
+import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;
 import my.alvinex.moyu.unzip.DownloadListener2;

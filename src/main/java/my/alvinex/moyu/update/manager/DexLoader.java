@@ -18,7 +18,7 @@ import my.alvinex.moyu.unzip.ThreadRegistry;
 import my.alvinex.moyu.update.UpdateGlobals;
 import my.alvinex.moyu.update.UpdateManager;
 import my.alvinex.moyu.update.patch.DexInjector;
-import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
  * Every public entry point returns early when SDK_INT is greater than GameConfig.timeoutSeconds.
@@ -78,6 +78,7 @@ public class DexLoader extends TaskFactory {
         if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
             Logger.info("安卓9及以上跳过Dex更新");
         } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, this.dexName) != -1) {
+            UpdateManager.getInstance().sendEvent(26);
         } else {
             // Clears the same assets bin directory that AssetPatchManager clears before its
             // download.

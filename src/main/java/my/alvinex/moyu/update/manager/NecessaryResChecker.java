@@ -8,7 +8,7 @@ import my.alvinex.moyu.config.GameConfig;
 import my.alvinex.moyu.model.update.GameUpdateInfo;
 import my.alvinex.moyu.version.UpdateVersionInfo;
 import my.alvinex.moyu.update.UpdateManager;
-import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;
 import my.alvinex.moyu.unzip.DownloadThread;
@@ -83,10 +83,10 @@ public class NecessaryResChecker extends TaskFactory
         if (updateInfo.compareSpecialResVersion() == -1)
         {
             Logger.log("开始下载SpecialRes.zip");
-            // cdnVersion is appended directly to specialResUrl with no separator. The file is
-            // saved to the app data dir plus "files/".
+            // specialResUrl already ends with cdnVersion. The file is saved to the app data dir
+            // plus "files/".
             DownloadThread downloadThread = new DownloadThread(
-                    updateInfo.remoteInfo.specialResUrl + updateInfo.remoteInfo.cdnVersion,
+                    updateInfo.remoteInfo.specialResUrl,
                     AppUtils2.getAppDataDir(context) + "files/",
                     new SpecialResDownloadListener(this));
             ThreadRegistry.register(downloadThread);

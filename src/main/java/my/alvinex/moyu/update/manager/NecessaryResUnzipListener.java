@@ -7,13 +7,13 @@ import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.update.UpdateManager;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;
-import my.alvinex.moyu.util.task.UnzipListener2;
+import my.alvinex.moyu.unzip.UnzipListener;
 
 /**
  * Callbacks for unzipping the bundled necessary resources, started by
  * NecessaryResChecker.unzipNecessaryRes.
  */
-class NecessaryResUnzipListener implements UnzipListener2
+class NecessaryResUnzipListener implements UnzipListener
 {
     final NecessaryResChecker owner;
 
@@ -26,7 +26,7 @@ class NecessaryResUnzipListener implements UnzipListener2
      * checkResources then no longer finds it lower and does not unzip again.
      */
     @Override
-    public void on_Success()
+    public void onSuccess()
     {
         // 返回解压必要资源成功
         // 记录unity必要资源原始版本
@@ -48,7 +48,7 @@ class NecessaryResUnzipListener implements UnzipListener2
     }
 
     @Override
-    public void on_Error(Exception e)
+    public void onError(Exception e)
     {
         Logger.error("必要资源解压失败");
         GameConfig.resourceConfig = ErrorCode.NecessaryRes_Load_Failed;

@@ -4,7 +4,7 @@ import com.example.commonlib.R;
 
 import my.alvinex.moyu.config.GameConfig;
 import my.alvinex.moyu.config.PatchPaths;
-import my.alvinex.moyu.error.ErrorCode;
+import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;
 import my.alvinex.moyu.unzip.UnzipListener;

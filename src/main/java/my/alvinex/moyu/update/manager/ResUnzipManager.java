@@ -7,14 +7,14 @@ import java.io.InputStream;
 
 import my.alvinex.moyu.model.update.GameUpdateInfo;
 import my.alvinex.moyu.config.GameConfig;
-import my.alvinex.moyu.error.ErrorCode;
-import my.alvinex.moyu.event.CallbackCode;
+import my.alvinex.moyu.constant.ErrorCode;
+import my.alvinex.moyu.callback.CallbackCode;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;
 import my.alvinex.moyu.unzip.ThreadRegistry;
 import my.alvinex.moyu.unzip.UnzipTask;
 import my.alvinex.moyu.update.UpdateManager;
-import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 import my.alvinex.moyu.version.UpdateVersionInfo;
 
 /**

@@ -24,7 +24,7 @@ class SoDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onDownloadFinished() {
         Logger.log("So文件下载完成,准备移动至对应目录");
         // Stage 10 is set to 1 of 1 to mark the download as complete before the move begins.
         if (owner.showDialog) AppUtils2.updateProgress(owner.context, 10, 1, 1,
@@ -36,7 +36,7 @@ class SoDownloadListener implements DownloadListener2 {
      * Download error codes are offset into the 5001xxx range, so code 404 is shown as 5001404.
      */
     @Override
-    public void onDownloadError(int code) {
+    public void onDownloadFailedCode(int code) {
         GameConfig.resourceConfig = ErrorCode.so_Load_Failed;
         // so包获取失败,弹窗提示用户
         AppUtils2.showError(5001000 + code,
@@ -52,7 +52,7 @@ class SoDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadException(Exception e) {
+    public void onDownloadError(Exception e) {
         GameConfig.resourceConfig = ErrorCode.so_Load_Failed;
         AppUtils2.showToast(e.getMessage());
         Logger.error("TOAST：：：" + e.getMessage());

@@ -3,7 +3,6 @@ package my.alvinex.moyu.update.manager;
 import java.io.File;
 
 import my.alvinex.moyu.config.GameConfig;
-import my.alvinex.moyu.config.PatchPaths;
 import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.update.UpdateData;
 import my.alvinex.moyu.update.UpdateManager;
@@ -28,8 +27,7 @@ class SoMoveListener implements FileMoveListener
         UpdateData.soUpdateInfo.versionInfo.soVersion =
                 owner.targetVersion;
         UpdateData.soUpdateInfo.save();
-        owner.loadSo(
-                PatchPaths.getLibDir(owner.context, GameConfig.hotApkChannel));
+        owner.loadSo(destPath.getAbsolutePath());
         // This is the same event 24 that checkVersion sends when no download is needed.
         if (owner.showDialog) UpdateManager.getInstance().sendEvent(
                 24);

@@ -13,7 +13,7 @@ import my.alvinex.moyu.constant.ErrorCode;
 import my.alvinex.moyu.ui.ProgressHelper;
 import my.alvinex.moyu.update.UpdateData;
 import my.alvinex.moyu.update.UpdateManager;
-import my.alvinex.moyu.update.manager.base.TaskFactory;
+import my.alvinex.moyu.update.manager.factory.TaskFactory;
 import my.alvinex.moyu.update.patch.SoPatchLoader;
 import my.alvinex.moyu.util.AppUtils2;
 import my.alvinex.moyu.util.Logger;

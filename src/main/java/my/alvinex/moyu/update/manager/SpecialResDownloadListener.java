@@ -24,7 +24,7 @@ class SpecialResDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onDownloadFinished() {
         // The version is saved before event 14 is sent, so the stored local version already equals
         // the remote one when the event is handled.
         Logger.log("SpecialRes.zip下载并解压完成");
@@ -42,7 +42,7 @@ class SpecialResDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadError(int code) {
+    public void onDownloadFailedCode(int code) {
         // Event 15 is sent before the dialog. Codes are offset into the 6001xxx range, so code 404
         // is shown as 6001404.
         UpdateManager.getInstance()
@@ -63,7 +63,7 @@ class SpecialResDownloadListener implements DownloadListener2 {
 
 
     @Override
-    public void onDownloadException(Exception e) {
+    public void onDownloadError(Exception e) {
         GameConfig.resourceConfig = ErrorCode.NecessaryRes_Load_Failed;
         AppUtils2.showToast(e.getMessage());
         Logger.error("TOAST：：：" + e.getMessage());

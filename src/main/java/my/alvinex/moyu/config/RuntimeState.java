@@ -1,0 +1,6 @@
+package my.alvinex.moyu.config;
+
+public class RuntimeState
+{
+    public static int pendingTasks = 0;
+}

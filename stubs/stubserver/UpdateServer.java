@@ -1,0 +1,188 @@
+// Stand-in for the game's update server (CDN) that my.alvinex.moyu's update flow reads: the version JSON and the hot-update files it names.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * GET /version (any query) answers the version JSON built from the public settings below, with
+ * resUrl pointing back here; GET /<name> (query ignored) answers the file of that name from the
+ * folder (SpecialRes.zip, hotRes.zip, hotdex.zip, hotLib_<abi>.zip, hotApk_<abi>.apk), else 404.
+ * The settings may also come from folder/settings.json (keys named as the fields).
+ */
+public class UpdateServer {
+    public static final int DEFAULT_PORT = 18083;
+
+    /** Appended by the client to every file URL; a query keeps the file names plain. */
+    public volatile String cdnVersion = "?v=1";
+    public volatile String specialResVersion = "1.0";
+    /** Version of hotLib_<abi>.zip (the .so patch). */
+    public volatile String libVersion = "";
+    /** Version of hotRes.zip (the asset patch). */
+    public volatile String androidAssestVersion = "";
+    /** Version of hotdex.zip (the dex patch). */
+    public volatile String dexVersion = "";
+    /** Version of hotApk_<abi>.apk; newer than the app's version means a hot APK update. */
+    public volatile String hotApkVersion = "";
+    /** Full APK: its version and URL; empty URL means none. */
+    public volatile String apkVersion = "";
+    public volatile String newApk = "";
+    /** "1" turns the .so/asset/dex patches on, "0" off. */
+    public volatile String isOpenAndroidUpdate = "0";
+    public volatile String isOpenPush = "1";
+    public volatile int restartAfterUpdate = 0;
+    /** The md5map sent; null sends the md5 of every file in the folder. */
+    public volatile String md5map = null;
+    /** HTTP status of /version; anything but 200 answers with an empty body. */
+    public volatile int versionStatus = 200;
+
+    /** Every request path, with its query, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final File folder;
+    private final int port;
+
+    UpdateServer(int port, File folder) throws Exception {
+        this.folder = folder;
+        File settings = new File(folder, "settings.json");
+        if (settings.exists()) {
+            applySettings(new JSONObject(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8)));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        this.port = server.getAddress().getPort();
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public static UpdateServer start(int port, File folder) throws Exception {
+        return new UpdateServer(port, folder);
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String resUrl() {
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    public JSONObject versionJson() throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("cdnVersion", cdnVersion);
+        json.put("resUrl", resUrl());
+        json.put("specialResVersion", specialResVersion);
+        json.put("libVersion", libVersion);
+        json.put("androidAssestVersion", androidAssestVersion);
+        json.put("dex_version", dexVersion);
+        json.put("hotapk_version", hotApkVersion);
+        json.put("apkVersion", apkVersion);
+        json.put("newApk", newApk);
+        json.put("isOpenAndroidUpdate", isOpenAndroidUpdate);
+        json.put("isOpenPush", isOpenPush);
+        json.put("restartAfterUpdate", String.valueOf(restartAfterUpdate));
+        json.put("md5map", md5map != null ? md5map : md5OfFolder().toString());
+        return json;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(query == null ? path : path + "?" + query);
+            if (path.equals("/version")) {
+                if (versionStatus != 200) {
+                    send(exchange, versionStatus, new byte[0], "text/plain");
+                    return;
+                }
+                send(exchange, 200, versionJson().toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            File file = new File(folder, path.substring(1));
+            if (path.indexOf('/', 1) >= 0 || !file.isFile() || file.getName().equals("settings.json")) {
+                send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    private JSONObject md5OfFolder() throws Exception {
+        JSONObject map = new JSONObject();
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && !file.getName().equals("settings.json")) {
+                    map.put(file.getName(), md5(Files.readAllBytes(file.toPath())));
+                }
+            }
+        }
+        return map;
+    }
+
+    static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    private void applySettings(JSONObject settings) throws Exception {
+        Iterator<String> keys = settings.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            java.lang.reflect.Field field = UpdateServer.class.getField(key);
+            if (field.getType() == int.class) {
+                field.setInt(this, settings.getInt(key));
+            } else {
+                field.set(this, settings.isNull(key) ? null : settings.getString(key));
+            }
+        }
+    }
+
+    /** Arguments: [port] [folder]; the folder defaults to src/test/resources/update. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        File folder = new File(args.length > 1 ? args[1] : "src/test/resources/update");
+        UpdateServer s = start(port, folder);
+        System.out.println("UpdateServer on " + s.resUrl() + " serving " + folder.getAbsolutePath());
+    }
+}
