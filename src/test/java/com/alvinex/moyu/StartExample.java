@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -59,8 +61,11 @@ public class StartExample {
         Game.idleUntil("logout message", () -> !Game.unity("LogoutCallback").isEmpty());
         game.logoutGame();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("[example] exit dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        System.out.println("[example] exit dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
 
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("sswl")) {
+            System.out.println("[example] SDK result the game logs: " + item.msg);
+        }
         for (String[] sent : UnityPlayer.sent) {
             System.out.println("[example] engine received " + sent[0] + "." + sent[1] + "(" + sent[2] + ")");
         }
