@@ -85,11 +85,17 @@ public final class Game {
 
     /** The activity that the given one started last, created and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
         idleUntil(type.getSimpleName() + " started", () -> {
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            return intent != null && intent.getComponent().getClassName().equals(type.getName());
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
         });
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** The login page's part: the bridge call that WebActivity registers, as the page's script makes it. */
