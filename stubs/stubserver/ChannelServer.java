@@ -106,7 +106,7 @@ public class ChannelServer {
      */
     public synchronized String loginJson(String token) throws JSONException {
         boolean isNew = !users.containsKey(token);
-        if (isNew) users.put(token, String.valueOf(10000 + users.size() + 1));
+        if (isNew) users.put(token, String.valueOf(50000 + users.size() + 1));
         String uid = users.get(token);
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         return new JSONObject().put("uid", uid).put("timestamp", ts).put("sign", md5((uid + ts + channelKey).getBytes(StandardCharsets.UTF_8)))

@@ -67,7 +67,7 @@ public class FirebaseHelper {
     public static void registerSuccess(String uid) {
         Bundle params = new Bundle();
         params.putString("uid", uid);
-        eventCount(FirebaseAnalytics.Event.SIGN_UP,null);
+        eventCount(FirebaseAnalytics.Event.SIGN_UP,params);
 
     }
 
