@@ -8,10 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.SocketException;
 import java.net.URL;
-import java.net.UnknownHostException;
 
 import my.alvinex.moyu.update.UpdateManager;
 import my.alvinex.moyu.update.manager.UpdateDialog;
@@ -65,8 +62,7 @@ public class GameUpdateInfo extends VersionStore
     }
 
     /**
-     * Fetches the version JSON on its own thread, then sends event 2. A failure shows 1001xxx (the
-     * HTTP code), 1004 (network) or 1002.
+     * Fetches the version JSON on its own thread, then sends event 2. A failure shows 1002.
      */
     public void loadVersion(final String url)
     {
@@ -81,13 +77,6 @@ public class GameUpdateInfo extends VersionStore
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
-                    int code = conn.getResponseCode();
-                    if (code != HttpURLConnection.HTTP_OK)
-                    {
-                        Logger.error("版本信息获取失败，状态码：" + code);
-                        AppUtils2.sendMessage(1001000 + code, null);
-                        return;
-                    }
                     String body = new String(readAll(conn.getInputStream()), "UTF-8");
                     conn.disconnect();
                     Logger.info("版本信息：" + body);
@@ -100,7 +89,7 @@ public class GameUpdateInfo extends VersionStore
                 catch (Exception e)
                 {
                     Logger.error("版本信息获取异常", e);
-                    AppUtils2.sendMessage((e instanceof SocketException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) ? 1004 : 1002, e.getMessage());
+                    AppUtils2.sendMessage(1002, e.getMessage());
                 }
             }
         }, "LoadVersion").start();
