@@ -48,7 +48,7 @@ public class InitImpl {
     public void init(final Activity context, InitCallback initCallback) {
         this.initCallback = initCallback;
 
-        if (!getChannelInfo()) return;
+        getChannelInfo();
 
         initStart(context);
     }
@@ -194,7 +194,7 @@ public class InitImpl {
     /*
      * get meta-data value
      */
-    private boolean getChannelInfo() {
+    private void getChannelInfo() {
         String channelKey, channelId, gameId;
         if (MetaConfig.instance().getJson() != null) {
             LogUtil.i("on metaConfig file");
@@ -210,7 +210,7 @@ public class InitImpl {
 
         if (channelKey == null || channelId == null || gameId ==null) {
             initError("meta-data parameter configuration error");
-            return false;
+            return;
         }
         /*
          * set value
@@ -221,7 +221,6 @@ public class InitImpl {
         LogUtil.i("gameId :" + gameId);
         LogUtil.i("appKey :" + channelKey);
         LogUtil.i("channelId :" + channelId);
-        return true;
     }
 
 

@@ -81,8 +81,9 @@ public class PayImpl {
     private void checkPayInfo() {
         // PAY_TYPE is set in startPay, so this must run after it.
         if (PAY_TYPE.equals(PayOneStoreImpl.PAY_TYPE)) {
+            // The flow stops here without fetching an order or calling payError.
             if(!SdkManager.isOneStoreUseable()){
-                payError("current version is not support oneStore pay!!");
+                LogUtil.e("current version is not support oneStore pay!!");
                 return;
             }
             if (oneStorePayImpl == null) {

@@ -37,7 +37,7 @@ public class FileUtils {
             Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir("download", System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
-            request.setDescription(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download")));
+            request.setDescription("wan_tips_download");
             request.setMimeType("application/vnd.android.package-archive");
             // 在系统下载界面中显示
             request.setVisibleInDownloadsUi(true);
@@ -45,7 +45,7 @@ public class FileUtils {
             SpUtil.put(String.valueOf(downloadId), true);
         } catch (Exception e) {
             LogUtil.i("download error: " + e.getMessage());
-            ToastUtil.showShort(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_tips_download_error")));
+            ToastUtil.showShort("wan_tips_download_error");
         }
     }
 
