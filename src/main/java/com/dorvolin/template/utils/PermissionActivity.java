@@ -3,6 +3,7 @@ package com.dorvolin.template.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 import com.dorvolin.template.callback.CallbackHolder;
 import com.dorvolin.template.callback.PermissionCallback;
@@ -39,7 +40,7 @@ public class PermissionActivity extends Activity {
         }
         if (needPermissions != null && needPermissions.length > 0) {
         	// Request code 5 must match the check in onRequestPermissionsResult.
-        	PermissionUtil.requestPermissionArray(PermissionActivity.this, needPermissions, 5);
+        	ActivityCompat.requestPermissions(PermissionActivity.this, needPermissions, 5);
         } else {
             finish();
         }
