@@ -33,10 +33,15 @@ public class LocalCacheUtils {
 
     public void setBitmapToLocal(String url, Bitmap bitmap) {
         FileOutputStream outputStream = null;
+        File file = getCacheFile(url);
+        // written aside and renamed, so a reader never sees half a file
+        File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
         try {
-            outputStream = new FileOutputStream(getCacheFile(url));
+            outputStream = new FileOutputStream(part);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
+            outputStream.close();
+            outputStream = null;
+            part.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -193,8 +193,8 @@ public class AdjustHelper {
             LogUtil.i("AdjustEvent count: " + Float.valueOf(getPrice(price)) + " " + currency);
             AdjustEvent adjustEvent = new AdjustEvent(payKey);
             // getPrice runs twice, once for the log and once here. A price with no digits gives an
-            // empty string, Float.valueOf throws, and the catch drops the event.
-            adjustEvent.setRevenue(Float.valueOf(getPrice(price)), currency);
+            // empty string, Double.valueOf throws, and the catch drops the event.
+            adjustEvent.setRevenue(Double.valueOf(getPrice(price)), currency);
             adjustEvent.setOrderId(orderId);
             Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {

@@ -132,7 +132,7 @@ public class FacebookSdk {
             String uid = LoginImpl.getInstance().getUid();
             // Currency is resolved here first, so a bad code fails before the parameters are
             // built.
-            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + BigDecimal.valueOf(Float.valueOf(payMoney)) + " " + Currency.getInstance(currency));
+            LogUtil.i("facebook count: " + uid + " " + type + " " + orderId + " " + new BigDecimal(payMoney) + " " + Currency.getInstance(currency));
             // 支付成功的参数
             Bundle parameters = new Bundle();
             parameters.putString("order_id", orderId);
@@ -141,7 +141,7 @@ public class FacebookSdk {
             // Client clock in milliseconds.
             parameters.putString("time", String.valueOf(System.currentTimeMillis()));
 
-            logger.logPurchase(BigDecimal.valueOf(Float.valueOf(payMoney)), Currency.getInstance(currency), parameters);
+            logger.logPurchase(new BigDecimal(payMoney), Currency.getInstance(currency), parameters);
         } catch (Exception e) {
             e.getMessage();
         }

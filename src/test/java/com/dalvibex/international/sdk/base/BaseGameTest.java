@@ -1,0 +1,121 @@
+package com.dalvibex.international.sdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alvinex.moyu.MainActivity;
+import com.dalvibex.international.sdk.callback.UserIconCallback;
+import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
+import com.dorvolin.template.SSWLSdkApi;
+import com.facebook.share.widget.ShareDialog;
+import com.naver.glink.android.sdk.Glink;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.Game;
+
+/** The channel calls a game makes besides login and pay: friends page, Naver cafe, user icon, share. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseGameTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Game.startServers();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Game.stopServers();
+    }
+
+    @Test
+    public void inviteOpensTheFriendsPageOnlyAfterLogin() throws Exception {
+        MainActivity game = Game.startGame();
+        game.logoutAccount(); // the SDK's login outlives the activities of earlier tests
+        shadowOf(Looper.getMainLooper()).idle();
+        pages(game);
+        SSWLSdkApi.getInstance().invite(game);
+        assertEquals("no friends page before login", Collections.emptyList(), pages(game));
+
+        Game.login(game);
+        SSWLSdkApi.getInstance().invite(game);
+        assertEquals(Collections.singletonList(Game.channel.baseUrl() + Game.channel.friendsPath + "&token=" + SpUtil.getSdkToken()),
+                pages(game));
+    }
+
+    @Test
+    public void socialForumOpensTheNaverCafe() {
+        Glink.events.clear();
+        MainActivity game = Game.startGame();
+        SSWLSdkApi.getInstance().showSocialForum(game);
+        assertEquals(Arrays.asList("init cafeId=" + Game.channel.naverCafeId + " clientId=" + Game.channel.naverClientId,
+                "showWidgetWhenUnloadSdk false", "startHome cafeId=" + Game.channel.naverCafeId), Glink.events);
+    }
+
+    @Test
+    public void userIconAnswersTheServersData() throws Exception {
+        MainActivity game = Game.startGame();
+        Game.login(game);
+        String[] answer = new String[1];
+        BaseGame.getInstance().getUserIcon(game, new UserIconCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onError(String msg) {
+                answer[0] = "error " + msg;
+            }
+        });
+        Game.idleUntil("user icon", () -> answer[0] != null);
+        JSONObject icon = new JSONObject(answer[0]);
+        String uid = SpUtil.getUserId();
+        assertEquals(uid, icon.getString("uid"));
+        assertEquals(Game.channel.baseUrl() + "img/user_" + uid + ".png", icon.getString("icon"));
+    }
+
+    @Test
+    public void shareShowsTheFacebookShareDialog() {
+        MainActivity game = Game.startGame();
+        Bundle share = new Bundle();
+        share.putString("msg", "Join me");
+        share.putString("url", Game.channel.baseUrl() + "page/share");
+        SSWLSdkApi.getInstance().share(game, share);
+        ShadowActivity.IntentForResult dialog = shadowOf(game).getNextStartedActivityForResult();
+        while (dialog != null && !ShareDialog.ACTION_SHARE.equals(dialog.intent.getAction())) {
+            dialog = shadowOf(game).getNextStartedActivityForResult();
+        }
+        assertEquals(ShareDialog.REQUEST_CODE, dialog.requestCode);
+        assertEquals(Game.channel.baseUrl() + "page/share", dialog.intent.getStringExtra(ShareDialog.EXTRA_LINK));
+        assertEquals("Join me", dialog.intent.getStringExtra(ShareDialog.EXTRA_QUOTE));
+    }
+
+    /** The urls of the web pages the game started since the last call. */
+    private static List<String> pages(MainActivity game) {
+        List<String> urls = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WebActivity.class.getName())) {
+                urls.add(intent.getStringExtra("WEB_URL"));
+            }
+        }
+        return urls;
+    }
+}

@@ -1,0 +1,128 @@
+package com.dalvibex.international.sdk.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alvinex.moyu.MainActivity;
+import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
+import com.example.commonlib.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import testsupport.Game;
+
+/** The float logo and menu that a login with isShowFloat "1" puts in the game's window. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Game.startServers();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Game.stopServers();
+    }
+
+    @Test
+    public void loginShowsFloatWhoseMenuOpensPagesAndLogoutOrDestroyRemovesIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity game = controller.get();
+        Game.idleUntil("SDK init", () -> Game.logged("sswl", "初始化成功"));
+        Game.login(game);
+        Game.idleUntil("float logo", () -> window(game, FloatView.class) != null);
+        FloatView logo = window(game, FloatView.class);
+        for (String image : new String[]{"logo_left", "logo_left_msg", "logo_right", "logo_right_msg", "close_left",
+                "close_right", "menu_account", "menu_news"}) {
+            assertTrue(image + " fetched", Game.channel.calls.contains("img/" + image + ".png"));
+        }
+        assertNotNull(((ImageView) logo.findViewById(R.id.wan_img_float_logo_bg_left)).getDrawable());
+
+        // a tap opens the menu: one item per menu entry, the red dot on the item whose time is new
+        RecyclerView items = openMenu(game, logo);
+        assertEquals(2, items.getChildCount());
+        assertEquals(View.VISIBLE, dot(items, 0));
+        assertEquals(View.GONE, dot(items, 1));
+        FloatMenuView menu = window(game, FloatMenuView.class);
+        menu.findViewById(R.id.wan_img_float_right).performClick();
+        assertNull("close image closes the menu", window(game, FloatMenuView.class));
+
+        // an item opens its page with the token; its red dot is gone next time
+        pages(game);
+        openMenu(game, logo).getChildAt(0).findViewById(R.id.wan_img_float_menu).performClick();
+        assertEquals(Collections.singletonList(Game.channel.baseUrl() + "page/account?from=float&token=" + SpUtil.getSdkToken()),
+                pages(game));
+        assertNull(window(game, FloatMenuView.class));
+        items = openMenu(game, logo);
+        assertEquals(View.GONE, dot(items, 0));
+
+        // an item with an empty url opens nothing
+        items.getChildAt(1).findViewById(R.id.wan_img_float_menu).performClick();
+        assertEquals("developing...", ShadowToast.getTextOfLatestToast());
+        assertTrue(pages(game).isEmpty());
+
+        game.logoutAccount();
+        Game.idleUntil("float removed on logout", () -> window(game, FloatView.class) == null);
+
+        Game.login(game);
+        Game.idleUntil("float logo again", () -> window(game, FloatView.class) != null);
+        controller.pause().stop().destroy();
+        assertNull("float removed on destroy", window(game, FloatView.class));
+    }
+
+    private static RecyclerView openMenu(MainActivity game, FloatView logo) {
+        long now = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Game.idleUntil("menu", () -> window(game, FloatMenuView.class) != null);
+        return window(game, FloatMenuView.class).findViewById(R.id.wan_recycler_float_menu);
+    }
+
+    /** The urls of the web pages the game started since the last call. */
+    private static List<String> pages(MainActivity game) {
+        List<String> urls = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WebActivity.class.getName())) {
+                urls.add(intent.getStringExtra("WEB_URL"));
+            }
+        }
+        return urls;
+    }
+
+    private static int dot(RecyclerView items, int position) {
+        return items.getChildAt(position).findViewById(R.id.wan_img_float_menu_msg).getVisibility();
+    }
+
+    private static <T extends View> T window(MainActivity game, Class<T> type) {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+        for (View view : windows.getViews()) {
+            if (type.isInstance(view)) return type.cast(view);
+        }
+        return null;
+    }
+}
