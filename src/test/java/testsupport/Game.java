@@ -14,6 +14,7 @@ import com.dalvibex.international.sdk.ui.WebActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -76,11 +77,20 @@ public final class Game {
         return false;
     }
 
+    /** The game's activity that startGame started, for its lifecycle. */
+    public static ActivityController<MainActivity> controller;
+
     /** Starts the game's activity and waits until the SDK reports its init to the game. */
     public static MainActivity startGame() {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil("SDK init", () -> logged("sswl", "初始化成功"));
-        return game;
+        return controller.get();
+    }
+
+    /** Ends the game that startGame started, as the channel SDK keeps the activity it was given until then. */
+    public static void endGame() {
+        controller.pause().stop().destroy();
+        controller = null;
     }
 
     /** The activity that the given one started last, created and shown. */

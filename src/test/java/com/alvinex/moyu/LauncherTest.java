@@ -14,29 +14,15 @@ import android.widget.TextView;
 
 import com.example.commonlib.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
+public class LauncherTest extends GameTest {
 
     @Test
     public void splashShowsItsImageThenOpensTheLoadingScreen() {

@@ -16,16 +16,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,24 +30,13 @@ import java.time.Duration;
 import java.util.List;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** MainActivity as the engine's scripts call it; answers read from what UnitySendMessage got. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
+public class MainActivityTest extends GameTest {
 
     @Before
     public void reset() {
-        UnityPlayer.sent.clear();
         Game.publisher.received.clear();
         synchronized (Game.channel) {
             Game.channel.roles.clear();

@@ -6,40 +6,25 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /**
  * The README's start example, not a test: starts the app from its launcher as Android does and plays
  * the engine's part (and the login page's two bridge calls), printing each screen and each message the
  * engine receives.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartExample {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
+public class StartExample extends GameTest {
 
     @Test
     public void run() throws Exception {
-        UnityPlayer.sent.clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         screen(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

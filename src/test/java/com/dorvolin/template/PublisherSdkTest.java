@@ -15,18 +15,11 @@ import com.dorvolin.template.bean.PayParam;
 import com.dorvolin.template.bean.RoleParam;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,37 +30,21 @@ import java.util.List;
 import java.util.Set;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** The publisher's part of each job, through SSWLSdkApi as the game calls it, against the publisher server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PublisherSdkTest {
-    private ActivityController<MainActivity> controller;
+public class PublisherSdkTest extends GameTest {
     private MainActivity game;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
 
     @Before
     public void start() {
-        UnityPlayer.sent.clear();
         Game.publisher.received.clear();
-        // Game.startGame(), keeping the controller: each test's game ends with onDestroy, as the
-        // channel SDK keeps the first activity it is given until then
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        game = controller.get();
-        Game.idleUntil("SDK init", () -> Game.logged("sswl", "初始化成功"));
+        game = Game.startGame();
     }
 
     @After
     public void end() {
-        controller.pause().stop().destroy();
+        Game.endGame();
     }
 
     @Test

@@ -22,19 +22,13 @@ import com.dalvibex.international.sdk.utils.SpUtil;
 import com.dorvolin.template.utils.FileLogger;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -43,27 +37,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** The channel's jobs (FqSdk over the channel SDK) as the game reaches them through MainActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class FqSdkTest {
+public class FqSdkTest extends GameTest {
 
     private static final String ROLE = "{\"eventType\":%d,\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":%d,"
             + "\"serverId\":\"1\",\"serverName\":\"S1\",\"partyId\":0}";
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
-
     @Before
     public void clear() {
-        UnityPlayer.sent.clear();
         Adjust.events.clear();
         AppEventsLogger.events.clear();
         FirebaseAnalytics.events.clear();

@@ -14,15 +14,10 @@ import android.widget.TextView;
 import com.alvinex.moyu.FirstActivity;
 import com.alvinex.moyu.MainActivity;
 import com.example.commonlib.R;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,20 +35,10 @@ import my.alvinex.moyu.util.FileVerifier;
 
 import stubserver.UpdateServer;
 import testsupport.Game;
+import testsupport.GameTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateFlowTest {
+public class UpdateFlowTest extends GameTest {
     static final String ABI = "armeabi-v7a";
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
 
     /** Fresh update server settings and a fresh update state, as at a new start of the app. */
     @Before
@@ -73,7 +58,6 @@ public class UpdateFlowTest {
         GameConfig.isAndroidUpdateEnabled = true;
         UpdateGlobals.soStarted = UpdateGlobals.assetsStarted = UpdateGlobals.dexStarted = false;
         UpdateGlobals.originalApkPath = null;
-        UnityPlayer.sent.clear();
         ShadowLog.clear();
     }
 

@@ -22,28 +22,14 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** The channel calls a game makes besides login and pay: friends page, Naver cafe, user icon, share. */
-@RunWith(RobolectricTestRunner.class)
-public class BaseGameTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
+public class BaseGameTest extends GameTest {
 
     @Test
     public void inviteOpensTheFriendsPageOnlyAfterLogin() throws Exception {

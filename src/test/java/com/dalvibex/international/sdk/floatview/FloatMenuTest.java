@@ -22,38 +22,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** The float logo and menu that a login with isShowFloat "1" puts in the game's window. */
-@RunWith(RobolectricTestRunner.class)
-public class FloatMenuTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
+public class FloatMenuTest extends GameTest {
 
     @Test
     public void loginShowsFloatWhoseMenuOpensPagesAndLogoutOrDestroyRemovesIt() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity game = controller.get();
-        Game.idleUntil("SDK init", () -> Game.logged("sswl", "初始化成功"));
+        MainActivity game = Game.startGame();
         Game.login(game);
         Game.idleUntil("float logo", () -> window(game, FloatView.class) != null);
         FloatView logo = window(game, FloatView.class);
@@ -91,7 +73,7 @@ public class FloatMenuTest {
 
         Game.login(game);
         Game.idleUntil("float logo again", () -> window(game, FloatView.class) != null);
-        controller.pause().stop().destroy();
+        Game.endGame();
         assertNull("float removed on destroy", window(game, FloatView.class));
     }
 

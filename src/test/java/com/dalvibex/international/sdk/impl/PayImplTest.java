@@ -16,18 +16,11 @@ import com.android.billingclient.api.Purchase;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dorvolin.template.utils.FileLogger;
 import com.onestore.iap.api.PurchaseClient;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,30 +30,17 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Game;
+import testsupport.GameTest;
 
 /** The channel pay flows from MainActivity.pay(json) as the engine calls it: Google Play, OneStore, web, offline, the check timer. */
-@RunWith(RobolectricTestRunner.class)
-public class PayImplTest {
+public class PayImplTest extends GameTest {
 
     private static final String PAY = "{\"price\":6,\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"productDesc\":\"60 gems\","
             + "\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":1,"
             + "\"cpOrderId\":\"cp-1\",\"extend\":\"\"}";
 
-    private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Game.startServers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Game.stopServers();
-    }
-
     @Before
     public void reset() {
-        UnityPlayer.sent.clear();
         BillingClient.heldPurchases.clear();
         PurchaseClient.heldPurchases.clear();
         Game.channel.webPay = false;
@@ -72,7 +52,7 @@ public class PayImplTest {
     @After
     public void close() {
         FileLogger.enabled = false;
-        if (controller != null) controller.pause().stop().destroy();
+        if (Game.controller != null) Game.endGame();
     }
 
     // ---- Google Play
@@ -212,9 +192,9 @@ public class PayImplTest {
         timer.execute((Runnable) first);
         Game.idleUntil("second check", () -> checks() == 2 && first.getDelay(TimeUnit.SECONDS) > 170);
 
-        controller.pause().stop();
+        Game.controller.pause().stop();
         assertTrue(first.isCancelled());
-        controller.restart().start().resume();
+        Game.controller.restart().start().resume();
         ScheduledFuture<?> again = field(pay, "future");
         assertNotSame(first, again);
         Game.idleUntil("check on restart", () -> checks() == 3);
@@ -223,7 +203,7 @@ public class PayImplTest {
         Game.idleUntil("logout", () -> !Game.unity("LogoutCallback").isEmpty());
         assertTrue(again.isCancelled());
         assertNull(field(pay, "fqTimer"));
-        controller.pause().stop().restart().start().resume();
+        Game.controller.pause().stop().restart().start().resume();
         assertNull("no timer after a restart when logged out", field(pay, "fqTimer"));
     }
 
@@ -242,12 +222,10 @@ public class PayImplTest {
 
     // ---- helpers
 
-    /** Game.startGame() with the channel's store type set first, keeping the controller for the lifecycle. */
+    /** Game.startGame() with the channel's store type set first. */
     private MainActivity start(int storeType) {
         Game.channel.storeType = storeType;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Game.idleUntil("SDK init", () -> Game.logged("sswl", "初始化成功"));
-        return controller.get();
+        return Game.startGame();
     }
 
     /**
