@@ -256,18 +256,18 @@ public class ChannelServer {
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
         return out.toByteArray();
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         return md5(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String md5(byte[] b) {
+    static String md5(byte[] b) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02x", x & 0xff));
@@ -318,13 +318,5 @@ public class ChannelServer {
         out.write(v >>> 16);
         out.write(v >>> 8);
         out.write(v);
-    }
-
-    /** Args: [port] [storeType 1|3|5] [webPay 0|1]. */
-    public static void main(String[] args) throws Exception {
-        ChannelServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18082);
-        if (args.length > 1) s.storeType = Integer.parseInt(args[1]);
-        if (args.length > 2) s.webPay = "1".equals(args[2]);
-        System.out.println("channel server on " + s.baseUrl() + " store_type " + s.storeType + " webPay " + s.webPay);
     }
 }

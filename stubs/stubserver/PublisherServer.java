@@ -6,16 +6,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -77,19 +74,10 @@ public class PublisherServer {
         server.stop(0);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws Exception {
-        PublisherServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("publisher server stand-in on http://127.0.0.1:" + s.port());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply;
         try {
-            reply = answer(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()));
+            reply = answer(exchange.getRequestURI().getPath(), new String(ChannelServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         } catch (Exception e) {
             reply = fail("cannot read request: " + e);
         }
@@ -112,7 +100,7 @@ public class PublisherServer {
         if (request.has("d")) {
             params = new JSONObject(aes(Cipher.DECRYPT_MODE, request.getString("d")));
             Object sign = params.remove("sign");
-            if (!md5(signText(params) + CK).equals(sign)) {
+            if (!ChannelServer.md5(signText(params) + CK).equals(sign)) {
                 return fail("sign error");
             }
         } else if ("init".equals(action)) {
@@ -137,7 +125,7 @@ public class PublisherServer {
                 }
                 int userId = userId(channelUser);
                 long time = System.currentTimeMillis() / 1000;
-                data.put("user_id", userId).put("time", time).put("sign", md5("user_id=" + userId + "&time=" + time + CK));
+                data.put("user_id", userId).put("time", time).put("sign", ChannelServer.md5("user_id=" + userId + "&time=" + time + CK));
                 break;
             case "payOrder":
                 data.put("order_no", "DV" + System.currentTimeMillis() + "-" + orderSeq.incrementAndGet());
@@ -182,14 +170,6 @@ public class PublisherServer {
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
-    static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
     private static JSONObject ok(String data) throws Exception {
         JSONObject reply = new JSONObject().put("ret", true).put("code", 0).put("msg", "ok");
         return data == null ? reply : reply.put("data", data);
@@ -201,16 +181,6 @@ public class PublisherServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static String random(int length) {

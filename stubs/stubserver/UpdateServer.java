@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,10 +81,6 @@ public class UpdateServer {
         executor.shutdownNow();
     }
 
-    public int getPort() {
-        return port;
-    }
-
     public String resUrl() {
         return "http://127.0.0.1:" + port + "/";
     }
@@ -150,19 +145,11 @@ public class UpdateServer {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile() && !file.getName().equals("settings.json")) {
-                    map.put(file.getName(), md5(Files.readAllBytes(file.toPath())));
+                    map.put(file.getName(), ChannelServer.md5(Files.readAllBytes(file.toPath())));
                 }
             }
         }
         return map;
-    }
-
-    static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
     }
 
     private void applySettings(JSONObject settings) throws Exception {
@@ -176,13 +163,5 @@ public class UpdateServer {
                 field.set(this, settings.isNull(key) ? null : settings.getString(key));
             }
         }
-    }
-
-    /** Arguments: [port] [folder]; the folder defaults to src/test/resources/update. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        File folder = new File(args.length > 1 ? args[1] : "src/test/resources/update");
-        UpdateServer s = start(port, folder);
-        System.out.println("UpdateServer on " + s.resUrl() + " serving " + folder.getAbsolutePath());
     }
 }

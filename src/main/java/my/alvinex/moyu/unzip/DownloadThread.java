@@ -37,9 +37,7 @@ public class DownloadThread extends Thread {
         File zip = new File(dir, name + ".download");
         Logger.info("下载：" + url + " 到：" + destDir);
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
+            HttpURLConnection conn = open(url);
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 Logger.error("下载失败，状态码：" + code + " " + url);
@@ -47,28 +45,18 @@ public class DownloadThread extends Thread {
                 listener.onDownloadFailedCode(code);
                 return;
             }
-            int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(zip);
-            try {
-                byte[] buf = new byte[8192];
-                int done = 0;
+            save(conn, zip, false, new Progress() {
                 long lastPercent = -1;
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                    done += len;
+
+                @Override
+                public void onProgress(long done, int total) {
                     long percent = total > 0 ? done * 100L / total : done;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        listener.onDownloadProgress(done, total > 0 ? total : done);
+                        listener.onDownloadProgress((int) done, total > 0 ? total : (int) done);
                     }
                 }
-            } finally {
-                out.close();
-                in.close();
-                conn.disconnect();
-            }
+            });
             if (!FileVerifier.getInstance().check(name, zip) || !isZip(zip)) {
                 FileCopier.delete(zip, false);
                 listener.onVerifyFailed(name);
@@ -88,6 +76,48 @@ public class DownloadThread extends Thread {
         }
     }
 
+    /**
+     * Told after each chunk written: the bytes so far and the content length (-1 when unknown).
+     */
+    public interface Progress {
+        void onProgress(long done, int total);
+    }
+
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(30000);
+        return conn;
+    }
+
+    /**
+     * Writes the body of an answered connection to file and closes the connection. With
+     * stopOnInterrupt an interrupted thread stops before the next chunk is written: false.
+     */
+    public static boolean save(HttpURLConnection conn, File file, boolean stopOnInterrupt, Progress progress) throws IOException {
+        int total = conn.getContentLength();
+        InputStream in = conn.getInputStream();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buf = new byte[8192];
+            long done = 0;
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                if (stopOnInterrupt && Thread.currentThread().isInterrupted()) {
+                    return false;
+                }
+                out.write(buf, 0, len);
+                done += len;
+                progress.onProgress(done, total);
+            }
+        } finally {
+            out.close();
+            in.close();
+            conn.disconnect();
+        }
+        return true;
+    }
+
     static boolean isZip(File file) {
         try {
             new ZipFile(file).close();
@@ -98,7 +128,7 @@ public class DownloadThread extends Thread {
         }
     }
 
-    static String fileName(String url) {
+    public static String fileName(String url) {
         String path = url;
         int query = path.indexOf('?');
         if (query >= 0) {

@@ -1,11 +1,7 @@
 package my.alvinex.moyu.unzip;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import my.alvinex.moyu.util.FileCopier;
 import my.alvinex.moyu.util.Logger;
@@ -54,27 +50,9 @@ public class FileMoveThread extends Thread {
                 FileCopier.delete(target, true);
             }
             if (!file.renameTo(target)) {
-                copy(file, target);
+                FileCopier.copyFile(file, target);
                 file.delete();
             }
-        }
-    }
-
-    static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        try {
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
         }
     }
 }

@@ -66,7 +66,7 @@ public class FileCopier
         }, "FileCopier").start();
     }
 
-    static void copyFile(File source, File target) throws IOException
+    public static void copyFile(File source, File target) throws IOException
     {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists())

@@ -3,9 +3,17 @@ package my.alvinex.moyu.version;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import my.alvinex.moyu.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for a version record kept in one file. Subclasses supply loadVersion to read it.
@@ -61,4 +69,40 @@ public abstract class VersionStore
 
     public abstract void loadVersion();
 
+    protected JSONObject readJson() throws IOException, JSONException
+    {
+        return new JSONObject(new String(readAll(new FileInputStream(versionFile)), "UTF-8"));
+    }
+
+    protected void writeJson(JSONObject json) throws IOException
+    {
+        FileOutputStream out = new FileOutputStream(versionFile);
+        try
+        {
+            out.write(json.toString().getBytes("UTF-8"));
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    protected static byte[] readAll(InputStream in) throws IOException
+    {
+        try
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1)
+            {
+                out.write(buf, 0, len);
+            }
+            return out.toByteArray();
+        }
+        finally
+        {
+            in.close();
+        }
+    }
 }

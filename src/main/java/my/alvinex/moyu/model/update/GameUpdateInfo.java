@@ -2,14 +2,11 @@ package my.alvinex.moyu.model.update;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import my.alvinex.moyu.unzip.DownloadThread;
 import my.alvinex.moyu.update.UpdateManager;
 import my.alvinex.moyu.update.manager.UpdateDialog;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
@@ -50,7 +47,7 @@ public class GameUpdateInfo extends VersionStore
         {
             try
             {
-                info = new UpdateVersionInfo(new JSONObject(new String(readAll(new FileInputStream(versionFile)), "UTF-8")));
+                info = new UpdateVersionInfo(readJson());
             }
             catch (IOException | JSONException e)
             {
@@ -97,7 +94,7 @@ public class GameUpdateInfo extends VersionStore
 
     public synchronized void save()
     {
-        localInfo.apkVersion = AppUtils2.getAppVersion(context);
+        localInfo.apkVersion = getAppVersionName();
         try
         {
             JSONObject json = new JSONObject();
@@ -106,15 +103,7 @@ public class GameUpdateInfo extends VersionStore
             json.put("unzipcount", localInfo.unzipCount);
             json.put("isOriginalAPKUnziped", localInfo.isOriginalApkUnziped);
             json.put("androidAssestVersion", localInfo.androidAssetVersion);
-            FileOutputStream out = new FileOutputStream(versionFile);
-            try
-            {
-                out.write(json.toString().getBytes("UTF-8"));
-            }
-            finally
-            {
-                out.close();
-            }
+            writeJson(json);
         }
         catch (IOException | JSONException e)
         {
@@ -129,22 +118,22 @@ public class GameUpdateInfo extends VersionStore
 
     public boolean isNeedUpdateApk()
     {
-        return !versionInfo.newApk.isEmpty() && AppUtils2.compareVersion(AppUtils2.getAppVersion(context), versionInfo.apkVersion) == -1;
+        return !versionInfo.newApk.isEmpty() && AppUtils2.compareVersion(getAppVersionName(), versionInfo.apkVersion) == -1;
     }
 
     public void updateApk()
     {
-        TaskFactory.get(UpdateDialog.class).start(versionInfo.newApk + "#" + fileName(versionInfo.newApk));
+        TaskFactory.get(UpdateDialog.class).start(versionInfo.newApk + "#" + DownloadThread.fileName(versionInfo.newApk));
     }
 
     public boolean isNeedUpdateHotApk()
     {
-        return !versionInfo.hotApkVersion.isEmpty() && AppUtils2.compareVersion(AppUtils2.getAppVersion(context), versionInfo.hotApkVersion) == -1;
+        return !versionInfo.hotApkVersion.isEmpty() && AppUtils2.compareVersion(getAppVersionName(), versionInfo.hotApkVersion) == -1;
     }
 
     public void updateHotApk()
     {
-        TaskFactory.get(UpdateDialog.class).start(versionInfo.hotApkUrl + "#" + fileName(versionInfo.hotApkUrl));
+        TaskFactory.get(UpdateDialog.class).start(versionInfo.hotApkUrl + "#" + DownloadThread.fileName(versionInfo.hotApkUrl));
     }
 
     /**
@@ -159,35 +148,5 @@ public class GameUpdateInfo extends VersionStore
     public int compareSpecialResVersion()
     {
         return AppUtils2.compareVersion(localInfo.specialResVersion, remoteInfo.specialResVersion);
-    }
-
-    static String fileName(String url)
-    {
-        String path = url;
-        int query = path.indexOf('?');
-        if (query >= 0)
-        {
-            path = path.substring(0, query);
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    static byte[] readAll(InputStream in) throws IOException
-    {
-        try
-        {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1)
-            {
-                out.write(buf, 0, len);
-            }
-            return out.toByteArray();
-        }
-        finally
-        {
-            in.close();
-        }
     }
 }

@@ -2,8 +2,6 @@ package my.alvinex.moyu.model.update;
 
 import android.content.Context;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import my.alvinex.moyu.util.Logger;
@@ -40,7 +38,7 @@ public class SoConfig extends VersionStore
         }
         try
         {
-            JSONObject json = new JSONObject(new String(GameUpdateInfo.readAll(new FileInputStream(versionFile)), "UTF-8"));
+            JSONObject json = readJson();
             resourceInfo.newVersion = json.optString("resVersion");
             dexInfo.newVersion = json.optString("dexVersion");
             versionInfo.soVersion = json.optString("soVersion");
@@ -59,15 +57,7 @@ public class SoConfig extends VersionStore
             json.put("resVersion", resourceInfo.newVersion);
             json.put("dexVersion", dexInfo.newVersion);
             json.put("soVersion", versionInfo.soVersion);
-            FileOutputStream out = new FileOutputStream(versionFile);
-            try
-            {
-                out.write(json.toString().getBytes("UTF-8"));
-            }
-            finally
-            {
-                out.close();
-            }
+            writeJson(json);
         }
         catch (IOException | JSONException e)
         {

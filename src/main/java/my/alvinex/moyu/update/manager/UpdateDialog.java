@@ -14,15 +14,12 @@ import android.widget.TextView;
 import com.example.commonlib.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import my.alvinex.moyu.MyProvider;
 import my.alvinex.moyu.base.OldMethod;
+import my.alvinex.moyu.unzip.DownloadThread;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
 import my.alvinex.moyu.util.Logger;
 
@@ -108,28 +105,16 @@ public class UpdateDialog extends TaskFactory {
         public void run() {
             final File file = new File(context.getFilesDir(), fileName);
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(30000);
+                HttpURLConnection conn = DownloadThread.open(url);
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + code);
                 }
-                int total = conn.getContentLength();
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    long done = 0;
+                boolean saved = DownloadThread.save(conn, file, true, new DownloadThread.Progress() {
                     int shown = -1;
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        if (isInterrupted()) {
-                            Logger.info("更新下载已取消");
-                            return;
-                        }
-                        out.write(buf, 0, len);
-                        done += len;
+
+                    @Override
+                    public void onProgress(long done, int total) {
                         progress = total > 0 ? done * 100f / total : 0;
                         if ((int) progress != shown) {
                             shown = (int) progress;
@@ -137,10 +122,10 @@ public class UpdateDialog extends TaskFactory {
                             OldMethod.DownLoadingAPK(progress);
                         }
                     }
-                } finally {
-                    out.close();
-                    in.close();
-                    conn.disconnect();
+                });
+                if (!saved) {
+                    Logger.info("更新下载已取消");
+                    return;
                 }
                 Logger.info("更新下载完成：" + file);
                 progressHandler.sendEmptyMessage(8);
