@@ -108,6 +108,17 @@ public final class Game {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
+    /** The urls of the web pages the activity started since the last call. */
+    public static List<String> pages(Activity from) {
+        List<String> urls = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WebActivity.class.getName())) {
+                urls.add(intent.getStringExtra("WEB_URL"));
+            }
+        }
+        return urls;
+    }
+
     /** The login page's part: the bridge call that WebActivity registers, as the page's script makes it. */
     public static void page(WebActivity page, String method, String value) {
         WebView webView = page.findViewById(R.id.wan_webView);

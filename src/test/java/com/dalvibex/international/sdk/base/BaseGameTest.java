@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.alvinex.moyu.MainActivity;
 import com.dalvibex.international.sdk.callback.UserIconCallback;
-import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.dorvolin.template.SSWLSdkApi;
 import com.facebook.share.widget.ShareDialog;
 import com.naver.glink.android.sdk.Glink;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,14 +32,14 @@ public class BaseGameTest extends GameTest {
         MainActivity game = Game.startGame();
         game.logoutAccount(); // the SDK's login outlives the activities of earlier tests
         shadowOf(Looper.getMainLooper()).idle();
-        pages(game);
+        Game.pages(game);
         SSWLSdkApi.getInstance().invite(game);
-        assertEquals("no friends page before login", Collections.emptyList(), pages(game));
+        assertEquals("no friends page before login", Collections.emptyList(), Game.pages(game));
 
         Game.login(game);
         SSWLSdkApi.getInstance().invite(game);
         assertEquals(Collections.singletonList(Game.channel.baseUrl() + Game.channel.friendsPath + "&token=" + SpUtil.getSdkToken()),
-                pages(game));
+                Game.pages(game));
     }
 
     @Test
@@ -92,16 +88,5 @@ public class BaseGameTest extends GameTest {
         assertEquals(ShareDialog.REQUEST_CODE, dialog.requestCode);
         assertEquals(Game.channel.baseUrl() + "page/share", dialog.intent.getStringExtra(ShareDialog.EXTRA_LINK));
         assertEquals("Join me", dialog.intent.getStringExtra(ShareDialog.EXTRA_QUOTE));
-    }
-
-    /** The urls of the web pages the game started since the last call. */
-    private static List<String> pages(MainActivity game) {
-        List<String> urls = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WebActivity.class.getName())) {
-                urls.add(intent.getStringExtra("WEB_URL"));
-            }
-        }
-        return urls;
     }
 }

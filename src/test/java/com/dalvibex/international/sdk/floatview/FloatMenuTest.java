@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,13 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alvinex.moyu.MainActivity;
-import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.example.commonlib.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -55,10 +51,10 @@ public class FloatMenuTest extends GameTest {
         assertNull("close image closes the menu", window(game, FloatMenuView.class));
 
         // an item opens its page with the token; its red dot is gone next time
-        pages(game);
+        Game.pages(game);
         openMenu(game, logo).getChildAt(0).findViewById(R.id.wan_img_float_menu).performClick();
         assertEquals(Collections.singletonList(Game.channel.baseUrl() + "page/account?from=float&token=" + SpUtil.getSdkToken()),
-                pages(game));
+                Game.pages(game));
         assertNull(window(game, FloatMenuView.class));
         items = openMenu(game, logo);
         assertEquals(View.GONE, dot(items, 0));
@@ -66,7 +62,7 @@ public class FloatMenuTest extends GameTest {
         // an item with an empty url opens nothing
         items.getChildAt(1).findViewById(R.id.wan_img_float_menu).performClick();
         assertEquals("developing...", ShadowToast.getTextOfLatestToast());
-        assertTrue(pages(game).isEmpty());
+        assertTrue(Game.pages(game).isEmpty());
 
         game.logoutAccount();
         Game.idleUntil("float removed on logout", () -> window(game, FloatView.class) == null);
@@ -83,17 +79,6 @@ public class FloatMenuTest extends GameTest {
         logo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Game.idleUntil("menu", () -> window(game, FloatMenuView.class) != null);
         return window(game, FloatMenuView.class).findViewById(R.id.wan_recycler_float_menu);
-    }
-
-    /** The urls of the web pages the game started since the last call. */
-    private static List<String> pages(MainActivity game) {
-        List<String> urls = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WebActivity.class.getName())) {
-                urls.add(intent.getStringExtra("WEB_URL"));
-            }
-        }
-        return urls;
     }
 
     private static int dot(RecyclerView items, int position) {
