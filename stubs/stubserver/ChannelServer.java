@@ -37,12 +37,18 @@ public class ChannelServer {
     // settings
     public volatile String channelKey = "wan-channel-key-0001";
     public volatile int storeType = 3;            // 1 offline, 3 Google, 5 OneStore
+    public volatile String updateStatus = "0";    // 0 none, 1 may be skipped, 2 must be done
+    public volatile String updateVersions = "";   // "start,end" version code ranges, split by ";"
+    public volatile String updateUrl = "";        // an .apk is downloaded, any other url opens in the browser
+    public volatile String updateNotice = "";
+    public volatile String loginType = "quick";   // how the login page's user signed in: quick, account, facebook, google
     public volatile boolean webPay = false;       // pay/init answers cut "1" with a pay_url
     public volatile String jsName = "AndroidForJs"; // WebHelper.JsName, the bridge WebActivity registers
     public volatile String showFloat = "1";
     public volatile String showLtd = "1";
     public volatile String currency = "USD";
     public volatile String oneStoreKey = "onestore-public-key-0001";
+    public volatile String googlePayKey = "google-pay-key-0001";
     public volatile String googleClientId = "google-client-id-0001.apps.googleusercontent.com";
     public volatile String naverCafeId = "30000001";
     public volatile String naverClientId = "naver-client-id";
@@ -110,7 +116,7 @@ public class ChannelServer {
         String uid = users.get(token);
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         return new JSONObject().put("uid", uid).put("timestamp", ts).put("sign", md5((uid + ts + channelKey).getBytes(StandardCharsets.UTF_8)))
-                .put("isNewUser", isNew ? "1" : "0").put("isShowFloat", showFloat).put("loginType", "quick").toString();
+                .put("isNewUser", isNew ? "1" : "0").put("isShowFloat", showFloat).put("loginType", loginType).toString();
     }
 
     private void handle(HttpExchange ex) {
@@ -147,7 +153,8 @@ public class ChannelServer {
                     if (path.equals("sdk/init")) {
                         data.put("sdk_cache", "cache-" + token).put("show_ltd", showLtd)
                                 .put("pay_offline_url", payOfflinePath).put("facebook_friends_url", friendsPath)
-                                .put("update_status", "0").put("store_type", String.valueOf(storeType))
+                                .put("update_status", updateStatus).put("update_versions", updateVersions)
+                                .put("update_url", updateUrl).put("update_notice", updateNotice).put("store_type", String.valueOf(storeType))
                                 .put("google_client_id", googleClientId).put("naver_cafe_id", naverCafeId)
                                 .put("naver_client_id", naverClientId).put("naver_client_secret", naverClientSecret);
                     }
@@ -176,7 +183,8 @@ public class ChannelServer {
                     .put("cut", webPay ? "1" : "0").put("pay_url", webPay ? base + "pay/web?order_id=" + orderId : ""));
         } else if (path.equals("pay/key")) {
             String type = new JSONObject(body).optString("type");
-            reply(ex, 1, "ok", new JSONObject().put("onestore".equals(type) ? "one_store_key" : "google_pay_key", oneStoreKey));
+            reply(ex, 1, "ok", "onestore".equals(type) ? new JSONObject().put("one_store_key", oneStoreKey)
+                    : new JSONObject().put("google_pay_key", googlePayKey));
         } else if (path.startsWith("pay/callback/")) {
             boolean google = path.endsWith("/google");
             JSONArray in = new JSONArray(body);

@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +22,7 @@ import java.util.concurrent.Executors;
  * GET /version (any query) answers the version JSON built from the public settings below, with
  * resUrl pointing back here; GET /<name> (query ignored) answers the file of that name from the
  * folder (SpecialRes.zip, hotRes.zip, hotdex.zip, hotLib_<abi>.zip, hotApk_<abi>.apk), else 404.
- * The settings may also come from folder/settings.json (keys named as the fields).
+ * The md5map sent holds the md5 of every file in the folder.
  */
 public class UpdateServer {
     public static final int DEFAULT_PORT = 18083;
@@ -46,10 +45,6 @@ public class UpdateServer {
     public volatile String isOpenAndroidUpdate = "0";
     public volatile String isOpenPush = "1";
     public volatile int restartAfterUpdate = 0;
-    /** The md5map sent; null sends the md5 of every file in the folder. */
-    public volatile String md5map = null;
-    /** HTTP status of /version; anything but 200 answers with an empty body. */
-    public volatile int versionStatus = 200;
 
     /** Every request path, with its query, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -61,10 +56,6 @@ public class UpdateServer {
 
     UpdateServer(int port, File folder) throws Exception {
         this.folder = folder;
-        File settings = new File(folder, "settings.json");
-        if (settings.exists()) {
-            applySettings(new JSONObject(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8)));
-        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         this.port = server.getAddress().getPort();
         server.createContext("/", this::handle);
@@ -85,7 +76,7 @@ public class UpdateServer {
         return "http://127.0.0.1:" + port + "/";
     }
 
-    public JSONObject versionJson() throws Exception {
+    private JSONObject versionJson() throws Exception {
         JSONObject json = new JSONObject();
         json.put("cdnVersion", cdnVersion);
         json.put("resUrl", resUrl());
@@ -99,7 +90,7 @@ public class UpdateServer {
         json.put("isOpenAndroidUpdate", isOpenAndroidUpdate);
         json.put("isOpenPush", isOpenPush);
         json.put("restartAfterUpdate", String.valueOf(restartAfterUpdate));
-        json.put("md5map", md5map != null ? md5map : md5OfFolder().toString());
+        json.put("md5map", md5OfFolder().toString());
         return json;
     }
 
@@ -109,15 +100,11 @@ public class UpdateServer {
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(query == null ? path : path + "?" + query);
             if (path.equals("/version")) {
-                if (versionStatus != 200) {
-                    send(exchange, versionStatus, new byte[0], "text/plain");
-                    return;
-                }
                 send(exchange, 200, versionJson().toString().getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
             }
             File file = new File(folder, path.substring(1));
-            if (path.indexOf('/', 1) >= 0 || !file.isFile() || file.getName().equals("settings.json")) {
+            if (path.indexOf('/', 1) >= 0 || !file.isFile()) {
                 send(exchange, 404, new byte[0], "text/plain");
                 return;
             }
@@ -144,24 +131,11 @@ public class UpdateServer {
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isFile() && !file.getName().equals("settings.json")) {
+                if (file.isFile()) {
                     map.put(file.getName(), ChannelServer.md5(Files.readAllBytes(file.toPath())));
                 }
             }
         }
         return map;
-    }
-
-    private void applySettings(JSONObject settings) throws Exception {
-        Iterator<String> keys = settings.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            java.lang.reflect.Field field = UpdateServer.class.getField(key);
-            if (field.getType() == int.class) {
-                field.setInt(this, settings.getInt(key));
-            } else {
-                field.set(this, settings.isNull(key) ? null : settings.getString(key));
-            }
-        }
     }
 }

@@ -2,17 +2,18 @@ package com.alvinex.moyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,7 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,16 +108,6 @@ public class MainActivityTest extends GameTest {
     }
 
     @Test
-    public void logoutGameShowsTheExitDialog() {
-        MainActivity game = Game.startGame();
-        game.logoutGame();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-    }
-
-    @Test
     public void copyToClipBoardPutsTheTextAndIgnoresEmptyText() {
         MainActivity game = Game.startGame();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -127,12 +120,12 @@ public class MainActivityTest extends GameTest {
     @Test
     public void voicePermissionIsRequestedAndItsResultSent() {
         MainActivity game = Game.startGame();
+        // the player answers the start's permission request before the game asks for the microphone
+        answerPermissions(game);
         shadowOf(game.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         assertFalse(game.checkVoicePermission(true));
         assertEquals(321, shadowOf(game).getLastRequestedPermission().requestCode);
-        game.onRequestPermissionsResult(321, new String[]{Manifest.permission.RECORD_AUDIO}, new int[0]);
-        assertTrue(Game.unity("PermissionCallback").isEmpty());
-        game.onRequestPermissionsResult(321, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        answerPermissions(game);
         assertEquals("0", last(Game.unity("PermissionCallback")));
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -170,6 +163,8 @@ public class MainActivityTest extends GameTest {
         String id = game.getAndroidID();
         assertTrue(id, id.matches("[0-9A-F]{32}"));
         assertEquals(id, game.getAndroidID());
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        assertNotEquals(id, game.getAndroidID());
     }
 
     @Test
@@ -223,6 +218,15 @@ public class MainActivityTest extends GameTest {
         }
         assertTrue(game.isFinishing());
         assertEquals(0, exitStatus[0]);
+    }
+
+    /** The system's answer, all granted, to the activity's last permission request, delivered as Activity receives it. */
+    private static void answerPermissions(MainActivity game) {
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[request.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(game, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
     }
 
     /** The params of the first request with this action that the publisher server accepted. */

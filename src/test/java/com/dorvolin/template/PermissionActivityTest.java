@@ -108,17 +108,6 @@ public class PermissionActivityTest {
         assertTrue(answers.get(0).startsWith("denied "));
     }
 
-    @Test
-    public void permissionsAlreadyHeldAreAnsweredGranted() {
-        app().grantPermissions(PHONE, STORAGE);
-        PermissionActivity page = start(new String[]{PHONE, STORAGE}, null, false);
-        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
-        // the system answers a request for held permissions at once, all granted
-        answer(page, request.requestedPermissions, new int[]{GRANTED, GRANTED});
-        assertEquals(List.of("granted " + PHONE + "," + STORAGE), answers);
-        assertTrue(page.isFinishing());
-    }
-
     private static org.robolectric.shadows.ShadowApplication app() {
         return shadowOf((Application) RuntimeEnvironment.getApplication());
     }

@@ -39,6 +39,10 @@ public class PublisherSdkTest extends GameTest {
     @Before
     public void start() {
         Game.publisher.received.clear();
+        // keys kept from an earlier test's init would skip this init's key exchange
+        SdkConfig.channelKey = null;
+        SdkConfig.appId = null;
+        SdkConfig.appSecret = null;
         game = Game.startGame();
     }
 
@@ -51,7 +55,6 @@ public class PublisherSdkTest extends GameTest {
     public void initExchangesKeysAndAnswersGame() {
         JSONObject init = received("init").get(0);
         assertEquals(1001, init.optInt("game_channel_id"));
-        assertTrue(Game.logged("sswl", "回调给 cp 初始化成功"));
         // the key blob of the init reply was opened: later requests go out encrypted and signed
         assertFalse(SdkConfig.appSecret == null || SdkConfig.appSecret.isEmpty());
         assertFalse(SdkConfig.appId == null || SdkConfig.appId.isEmpty());

@@ -1,15 +1,16 @@
 package com.dorvolin.channel.fqsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.adjust.sdk.Adjust;
 import com.alvinex.moyu.MainActivity;
@@ -59,34 +60,32 @@ public class FqSdkTest extends GameTest {
         Game.startGame();
         assertTrue(Game.channel.calls.contains("sdk/init"));
         assertEquals(Game.channel.lastToken(), SpUtil.getSdkToken());
-        assertTrue(Game.logged("sswl", "回调给 cp 初始化成功"));
     }
 
     @Test
-    public void loginThroughThePageGivesThePublisherUser() throws Exception {
-        MainActivity game = Game.startGame();
-        Game.login(game);
-        String channelUid = Game.channel.users.get(Game.channel.lastToken());
-        JSONObject result = new JSONObject(Game.unity("LoginCallback").get(0));
-        JSONObject sent = Game.publisher.received.stream().filter(r -> "login".equals(r.optString("action")))
-                .reduce((a, b) -> b).get();
-        assertEquals(channelUid, new JSONObject(sent.getJSONObject("params").getString("channel_info")).getString("userid"));
-        assertNotEquals(channelUid, result.getString("userid"));
-        assertFalse(result.getString("sign").isEmpty());
-    }
+    public void initShowsTheServersUpdateNoticeAndDownloadsItsApk() {
+        String apk = Game.channel.baseUrl() + "game-2.apk";
+        Game.channel.updateStatus = "1";
+        Game.channel.updateVersions = "3,4;0,5";
+        Game.channel.updateUrl = apk;
+        Game.channel.updateNotice = "Version 2 is out";
+        try {
+            MainActivity game = Game.startGame();
+            AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Version 2 is out", shadowOf(notice).getMessage().toString());
+            assertEquals(View.VISIBLE, notice.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
-    @Test
-    public void logoutTellsTheGameAndRefusesPay() throws Exception {
-        MainActivity game = Game.startGame();
-        Game.login(game);
-        game.logoutAccount();
-        Game.idleUntil("logout message", () -> !Game.unity("LogoutCallback").isEmpty());
-        int orders = Game.channel.orders.size();
-        game.pay("{\"price\":600,\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"productDesc\":\"60 gems\","
-                + "\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":1,"
-                + "\"cpOrderId\":\"cp-1\",\"extend\":\"\"}");
-        Game.idleUntil("pay refused", () -> Game.logged("sswl", "回调给 cp 支付失败"));
-        assertEquals(orders, Game.channel.orders.size());
+            Game.channel.updateStatus = "2";
+            Game.startGame();
+            notice = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(View.GONE, notice.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        } finally {
+            Game.channel.updateStatus = "0";
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FileUtils {
                     .getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir("download", System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, System.currentTimeMillis() / 1000 + "_" + url.substring(url.lastIndexOf("/") + 1));
             request.setDescription("wan_tips_download");
             request.setMimeType("application/vnd.android.package-archive");
             // 在系统下载界面中显示
