@@ -16,6 +16,8 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,6 +126,15 @@ public final class Game {
         WebView webView = page.findViewById(R.id.wan_webView);
         WebActivity.AndroidForJs bridge = (WebActivity.AndroidForJs) shadowOf(webView).getJavascriptInterface("AndroidForJs");
         bridge.H5GameMutually(method, value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's answer to a permission request of the activity, delivered as Activity receives it. */
+    public static void answerPermissions(Activity activity, int requestCode, String[] permissions, int[] results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, data));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

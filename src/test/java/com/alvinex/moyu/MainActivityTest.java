@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -220,13 +218,10 @@ public class MainActivityTest extends GameTest {
         assertEquals(0, exitStatus[0]);
     }
 
-    /** The system's answer, all granted, to the activity's last permission request, delivered as Activity receives it. */
+    /** The system's answer, all granted, to the game's last permission request. */
     private static void answerPermissions(MainActivity game) {
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[request.requestedPermissions.length]);
-        ReflectionHelpers.callInstanceMethod(game, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
+        Game.answerPermissions(game, request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
 
     /** The params of the first request with this action that the publisher server accepted. */

@@ -25,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import testsupport.Game;
 
 /** PermissionActivity asks for the permissions it is given and answers CallbackHolder.permissionCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,13 +120,8 @@ public class PermissionActivityTest {
         return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
     }
 
-    /** The system's answer to the request, delivered as Activity receives it. */
     private static void answer(PermissionActivity page, String[] permissions, int[] results) {
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        ReflectionHelpers.callInstanceMethod(page, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, 5), ClassParameter.from(Intent.class, data));
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.answerPermissions(page, 5, permissions, results);
     }
 
     private static void click(int which, String label) {
