@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -80,6 +81,7 @@ public class FqSdkTest extends GameTest {
             assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
             Game.channel.updateStatus = "2";
+            ShadowLog.clear();
             Game.startGame();
             notice = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(View.GONE, notice.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
