@@ -55,8 +55,8 @@ public class MainActivity extends MainActivityBase {
             @Override
             public void onLogout(boolean b) {
                 Log.i("sswl", "回调给 cp 登出");
-                // Logout is the only SDK result forwarded through sendCallback; init, login
-                // failure, pay and exit results are only logged.
+                // Logout and the game's own exit screen are the SDK results forwarded to the
+                // game; init, login failure, pay and channel exit results are only logged.
                 sendCallback(CallbackCode.LOGOUT, "");
             }
 
@@ -73,6 +73,7 @@ public class MainActivity extends MainActivityBase {
             @Override
             public void onGameExit() {
                 Log.i("sswl", "回调给 cp 渠道无自己退出界面，游戏需要提供退出界面");
+                sendOpenQuitWndCallback("");
             }
 
             @Override

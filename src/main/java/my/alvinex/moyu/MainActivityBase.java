@@ -139,7 +139,7 @@ public abstract class MainActivityBase extends SystemMethod {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 321) {
+        if (requestCode == 321 && grantResults.length > 0) {
             sendCallback(CallbackCode.PERMISSION_RESULT,grantResults[0]+"");
         }
     }

@@ -125,6 +125,9 @@ public class MainActivityTest extends GameTest {
         assertEquals(321, shadowOf(game).getLastRequestedPermission().requestCode);
         answerPermissions(game);
         assertEquals("0", last(Game.unity("PermissionCallback")));
+        // an interrupted request is answered with empty arrays
+        Game.answerPermissions(game, 321, new String[0], new int[0]);
+        assertEquals(1, Game.unity("PermissionCallback").size());
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(game.checkVoicePermission(true));

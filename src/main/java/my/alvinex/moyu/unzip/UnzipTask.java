@@ -87,9 +87,9 @@ public class UnzipTask extends Thread {
                             }
                         }
                         // Advances progress by the compressed size to match totalBytes, which
-                        // counts compressed stream bytes. ZipEntry returns -1 when the size is
-                        // unknown.
-                        int entrySize = (int) entry.getCompressedSize();
+                        // counts compressed stream bytes. An unknown size (ZipEntry's -1) counts
+                        // as 0.
+                        int entrySize = (int) Math.max(entry.getCompressedSize(), 0);
                         File destFile = new File(targetDir + File.separator + fileName);
                         // The path is checked before any directory or file is created for this
                         // entry. An entry that resolves outside stops the whole extraction with

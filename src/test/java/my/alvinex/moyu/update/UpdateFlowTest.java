@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alvinex.moyu.FirstActivity;
@@ -72,6 +73,21 @@ public class UpdateFlowTest extends GameTest {
         assertEquals("placeholder for Second.zip", read(files(loading, "second/placeholder_second.txt")));
         assertEquals("placeholder for SpecialRes.zip", read(files(loading, "specialres/placeholder_specialres.txt")));
         assertEquals(Arrays.asList("/version"), Game.update.requests);
+    }
+
+    /** Job 1: a bundled zip that fails three times in a row shows its error and is not tried again. */
+    @Test
+    public void bundledZipFailingThreeTimesStops() throws Exception {
+        // a file where First.zip's folder belongs makes every try fail
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "first").toPath(), new byte[0]);
+        FirstActivity loading = startUntilGame();
+        TextView error = loading.findViewById(R.id.loading_error);
+        Game.idleUntil("error shown", () -> error.getText().length() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Error 8001", error.getText().toString());
+        assertEquals(3, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("解压进程异常")).count());
     }
 
     /** Job 2: a newer SpecialRes and a .so/asset patch are downloaded, moved and stored. */

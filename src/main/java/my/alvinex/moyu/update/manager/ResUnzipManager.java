@@ -116,9 +116,9 @@ public class ResUnzipManager extends TaskFactory {
 
     public void onUnzipFailed() {
         this.failCount++;
-        // From the third failure in a row, every failure sends 8001 if no archive has finished,
-        // else 8002. For example, a failure on the second archive gives 8002. The same archive is
-        // retried either way.
+        // The third failure in a row sends 8001 if no archive has finished, else 8002, and stops
+        // the unzip. For example, a failure on the second archive gives 8002. Before that the
+        // same archive is retried.
         if (this.failCount >= 3) {
             int i = 8001;
             if (this.resourceInfo.unzipCount > 0) {
@@ -126,6 +126,7 @@ public class ResUnzipManager extends TaskFactory {
             }
             GameConfig.resourceConfig = ErrorCode.unzip_reszip_failed;
             AppUtils2.sendMessage(i, null);
+            return;
         }
         unzipNext();
     }

@@ -43,6 +43,7 @@ class SpecialResDownloadListener implements DownloadListener2 {
 
     @Override
     public void onDownloadFailedCode(int code) {
+        GameConfig.resourceConfig = ErrorCode.NecessaryRes_Load_Failed;
         // Event 15 is sent before the dialog. Codes are offset into the 6001xxx range, so code 404
         // is shown as 6001404.
         UpdateManager.getInstance()
