@@ -100,7 +100,7 @@ class ChannelSdkAdapter extends SSWLSdkApi implements ILifecycle {
         }
 
         // The channel SDK is initialised only after SdkManager2 init succeeds. If that init fails,
-        // the error goes only to the file log and the game callback hears nothing.
+        // the game callback gets onInitFail.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -180,6 +180,7 @@ class ChannelSdkAdapter extends SSWLSdkApi implements ILifecycle {
                     @Override
                     public void onError(String code, String msg) {
                         FileLogger.error("初始化失败：code =" + code + " ,error = " + msg);
+                        ChannelSdkAdapter.callback.onInitFail(msg);
                     }
                 });
 

@@ -17,7 +17,7 @@ public abstract class SSWLSdkApi implements ILifecycle {
     /**
      * Single shared instance; getInstance always creates a ChannelSdkAdapter.
      */
-    private static SSWLSdkApi instance;
+    private static volatile SSWLSdkApi instance;
 
     /**
      * Protected so only subclasses can construct it; games go through getInstance.

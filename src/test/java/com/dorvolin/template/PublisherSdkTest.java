@@ -13,6 +13,10 @@ import com.alvinex.moyu.MainActivity;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dorvolin.template.bean.PayParam;
 import com.dorvolin.template.bean.RoleParam;
+import com.dorvolin.template.request.BaseRequest;
+import com.dorvolin.template.response.AuthResponse;
+import com.dorvolin.template.response.OrderResponse;
+import com.dorvolin.template.utils.CipherUtils;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -20,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +63,38 @@ public class PublisherSdkTest extends GameTest {
         // the key blob of the init reply was opened: later requests go out encrypted and signed
         assertFalse(SdkConfig.appSecret == null || SdkConfig.appSecret.isEmpty());
         assertFalse(SdkConfig.appId == null || SdkConfig.appId.isEmpty());
+    }
+
+    @Test
+    public void initAnsweredByAPageReachesInitFail() {
+        String url = BaseRequest.baseUrl;
+        BaseRequest.baseUrl = Game.channel.baseUrl() + "page";
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Game.idleUntil("init fail", () -> Game.logged("sswl", "回调给 cp 初始化失败"));
+        } finally {
+            BaseRequest.baseUrl = url;
+        }
+    }
+
+    @Test
+    public void replyDataThatGivesNoJsonParsesAsEmpty() {
+        assertEquals(0, new AuthResponse("{\"ret\":true,\"data\":\"" + CipherUtils.encrypt("<p>") + "\"}").getUserId());
+        String key = SdkConfig.channelKey;
+        SdkConfig.channelKey = null;
+        try {
+            // the first reply with data is taken for the key blob
+            assertEquals("", new OrderResponse("{\"ret\":true,\"data\":\"blob\"}").getOrderNo());
+        } finally {
+            SdkConfig.channelKey = key;
+        }
+    }
+
+    @Test
+    public void requestsShareTheirThreads() {
+        for (int i = 0; i < 6; i++) SSWLSdkApi.getInstance().uploadUserData(game, role("enterServer", 1));
+        Game.idleUntil("enterGame", () -> received("enterGame").size() == 6);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("HttpRequestAsyncTask")).count() <= 4);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LoadingDialog extends Dialog {
             // Taps outside are ignored, but the back key still cancels.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);
-            dialog.setContentView(layout);
+            dialog.setContentView(layout, layout.getLayoutParams());
             return dialog;
         }
     }

@@ -55,8 +55,8 @@ class HttpAsyncTask extends AsyncTask {
         }
         if (callback != null) {
             // ret defaults to false when absent, so a reply without it shows msg as an error
-            // toast. If the text is not valid JSON the exception is caught and the callback is not
-            // called.
+            // toast. Text that is not valid JSON goes to the callback as well, whose response
+            // parse reads it as a failure.
             try {
                 JSONObject responseObj = new JSONObject(response);
                 if (!responseObj.optBoolean("ret")) {
@@ -67,6 +67,7 @@ class HttpAsyncTask extends AsyncTask {
                 callback.onResponse(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onResponse(response);
             }
         }
     }

@@ -31,8 +31,7 @@ public class HttpRequest {
     private static final int MAX_POOL_SIZE = CPU_COUNT * 2 + 1; // 最大线程池
     private static final int KEEP_ALIVE_SECONDS = 30;
     /**
-     * The queue is static, so every executor built in execute shares it, capped at 128 waiting
-     * tasks.
+     * The queue of the one executor that every request runs on, capped at 128 waiting tasks.
      */
     private static final BlockingQueue<Runnable> TASK_QUEUE = new LinkedBlockingQueue<Runnable>(
             128);
@@ -45,6 +44,9 @@ public class HttpRequest {
             return new Thread(runnable, "HttpRequestAsyncTask #" + threadNumber.getAndIncrement());
         }
     };
+
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE,
+            KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, TASK_QUEUE, THREAD_FACTORY);
 
     /**
      * A weak reference keeps a pending request from holding an Activity alive. get() may return
@@ -92,8 +94,7 @@ public class HttpRequest {
         // The retry flag also decides whether the loading dialog is shown.
         task.setShowLoading(retry);
         task.setShowError(showError);
-        task.executeOnExecutor(new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS,
-                TimeUnit.SECONDS, TASK_QUEUE, THREAD_FACTORY), new String[0]);
+        task.executeOnExecutor(EXECUTOR, new String[0]);
     }
 
     public HttpRequest setShowError(boolean showError) {

@@ -51,8 +51,9 @@ public abstract class BaseResponse {
                     // No key stored yet: the data holds the encrypted SDK parameters
                     SdkConfig.channelKey = json;
                     // Runs for the first reply that carries data only; once channelKey is set,
-                    // every later reply takes the decrypt branch. This branch does not assign
-                    // data.
+                    // every later reply takes the decrypt branch. The key blob is no reply data,
+                    // so parseData gets an empty object.
+                    data = new JSONObject();
                     String jsonString = CipherUtils.hash(SdkConfig.channelKey);
                     if (!TextUtils.isEmpty(jsonString)) {
                         JSONObject jsobj = new JSONObject(jsonString);
@@ -75,6 +76,7 @@ public abstract class BaseResponse {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        data = new JSONObject();
                     }
                 }
             } else {

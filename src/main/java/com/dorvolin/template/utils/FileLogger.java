@@ -99,9 +99,12 @@ public class FileLogger {
         Properties config = null;
         InputStream in = openInputStream(path);
         if (in != null) {
-            config = new Properties();
-            config.load(in);
-            in.close();
+            try {
+                config = new Properties();
+                config.load(in);
+            } finally {
+                in.close();
+            }
         }
         return config;
     }
@@ -161,6 +164,8 @@ public class FileLogger {
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fileWriter);
         }
     }
 

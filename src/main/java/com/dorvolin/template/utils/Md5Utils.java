@@ -31,6 +31,8 @@ public class Md5Utils {
             result = toHex(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(in);
         }
         return result;
     }

@@ -106,7 +106,6 @@ public class PermissionUtil {
             @Override
             public void run() {
                 if (!allGranted(grantResult)) {
-                    cb.onDenied();
                     showPermissionDialogWithCancel(activity, requestCode, permissions, desc, btnText, cb);
                 } else {
                     cb.onGranted();

@@ -138,7 +138,7 @@ public class PreferenceStore {
 		context.getApplicationContext();
 		SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("state", state);
+		editor.putString("state", String.valueOf(state));
 		editor.commit();
 	}
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 public class SdCardFileUtils {
 
@@ -28,10 +29,11 @@ public class SdCardFileUtils {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(file);
+                    InputStreamReader reader = new InputStreamReader(fis, "utf-8");
                     int len = -1;
-                    byte[] b = new byte[512];
-                    while ((len = fis.read(b)) > -1) {
-                        result += new String(b, 0, len, "utf-8");
+                    char[] b = new char[512];
+                    while ((len = reader.read(b)) > -1) {
+                        result += new String(b, 0, len);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
