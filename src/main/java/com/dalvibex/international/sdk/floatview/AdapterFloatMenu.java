@@ -53,10 +53,8 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         final String time = item.getTime();
         final String type = item.getType();
 
-        if (position == 0) {
-            if (menuMsgType == null) menuMsgType = new ArrayList<>();
-            menuMsgType.clear();
-        }
+        if (menuMsgType == null) menuMsgType = new ArrayList<>();
+        menuMsgType.remove(type);
 
         if (SpUtil.hasFloatMenuMsg(type, time)) {
             menuMsgType.add(type);

@@ -76,6 +76,7 @@ public class FloatImageDownload {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (bitmap == null) {
                             LogUtil.e("this is not a bitmap: " + url);
+                            finish(url);
                             return;
                         }
 
@@ -90,9 +91,11 @@ public class FloatImageDownload {
                         finish(url);
                     } else {
                         LogUtil.e("can't load: " + url);
+                        finish(url);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    finish(url);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -193,12 +193,12 @@ public class AdjustHelper {
             LogUtil.i("AdjustEvent count: " + Float.valueOf(getPrice(price)) + " " + currency);
             AdjustEvent adjustEvent = new AdjustEvent(payKey);
             // getPrice runs twice, once for the log and once here. A price with no digits gives an
-            // empty string, Double.valueOf throws, and the catch drops the event.
+            // empty string, Double.valueOf throws, and the catch logs it and drops the event.
             adjustEvent.setRevenue(Double.valueOf(getPrice(price)), currency);
             adjustEvent.setOrderId(orderId);
             Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
-            e.getMessage();
+            LogUtil.e("adjust pay count error: " + e.getMessage());
         }
     }
 

@@ -107,7 +107,7 @@ public class EventCountUtil {
      */
     public static void paySuccess(String aount, String orderId, String currency, String productId) {
         String price = getPrice(aount);
-        if ("0".equals(price)) {
+        if (price.matches("[0.]*")) {
             LogUtil.e("后台返回金额为0，不统计");
             return;
         }

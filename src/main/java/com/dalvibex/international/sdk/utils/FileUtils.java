@@ -71,13 +71,12 @@ public class FileUtils {
                 file.createNewFile();
             }
             // 打开输出流
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            // bitmap压缩成png格式写入流
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            // 写入到文件
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // bitmap压缩成png格式写入流
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                // 写入到文件
+                fileOutputStream.flush();
+            }
 
             // 其次需要把图片插入到系统相册
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fName, null);

@@ -1,11 +1,11 @@
 package com.dalvibex.international.sdk.utils;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
@@ -52,7 +52,7 @@ public class NetUtils {
             }
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
-            if (!info.isConnected()) {
+            if (info == null || !info.isConnected()) {
                 return "未连接网络";
             }
 
@@ -67,12 +67,21 @@ public class NetUtils {
                 }
 
                 switch (nSubType) {
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
                         net = "3G";
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         net = "4G";
                         break;
+                    case TelephonyManager.NETWORK_TYPE_NR:
+                        net = "5G";
+                        break;
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
                         net = "2G";
                         break;
@@ -102,11 +111,7 @@ public class NetUtils {
      * 打开系统的wifi设置
      */
     public static void openSetting(Activity a) {
-        Intent intent = new Intent("/");
-        ComponentName cm = new ComponentName("com.android.settings",
-                "com.android.settings.WirelessSettings");
-        intent.setComponent(cm);
-        intent.setAction("android.intent.action.VIEW");
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         a.startActivityForResult(intent, 0);
     }
 }

@@ -104,8 +104,8 @@ public class PhotoUtils {
         // 拍照返回成功后设置图像路径为photoFile
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             if (photoFile != null && photoFile.exists()) {
+                photoPath = photoFile.getAbsolutePath();
                 if (addGallery) {
-                    photoPath = photoFile.getAbsolutePath();
                     galleryAddPic(context, photoFile.getAbsolutePath());
                 }
             }
@@ -113,7 +113,7 @@ public class PhotoUtils {
         }
         // 获取到选择的照片路径
         else if (requestCode == REQUEST_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleImgeOnKitKat(data);
             } else {
                 handleImageBeforeKitKat(data);
@@ -172,8 +172,14 @@ public class PhotoUtils {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // 新系统的id可能是"raw:文件路径"或"msf:媒体库id"
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else {
+                    Uri downloads = docId.startsWith("msf:") ? MediaStore.Downloads.EXTERNAL_CONTENT_URI : Uri.parse("content://downloads/public_downloads");
+                    Uri contentUri = ContentUris.withAppendedId(downloads, Long.valueOf(docId.substring(docId.indexOf(':') + 1)));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);

@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.alvinex.moyu.MainActivity;
 import com.dalvibex.international.sdk.callback.UserIconCallback;
+import com.dalvibex.international.sdk.othersdk.facebook.FacebookSdk;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.dorvolin.template.SSWLSdkApi;
 import com.facebook.share.widget.ShareDialog;
 import com.naver.glink.android.sdk.Glink;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.Game;
@@ -72,6 +78,16 @@ public class BaseGameTest extends GameTest {
         String uid = SpUtil.getUserId();
         assertEquals(uid, icon.getString("uid"));
         assertEquals(Game.channel.baseUrl() + "img/user_" + uid + ".png", icon.getString("icon"));
+    }
+
+    @Test
+    public void facebookKeyHashIsTheSigningCertificatesSha1() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        byte[] certificate = {1, 2, 3, 4};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature(certificate)};
+        String sha1 = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(certificate), Base64.DEFAULT);
+        assertEquals(sha1, FacebookSdk.getKeyHash(activity));
     }
 
     @Test

@@ -10,14 +10,17 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.alvinex.moyu.MainActivity;
+import com.dalvibex.international.sdk.utils.ScreenUtils;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.example.commonlib.R;
 
 import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +35,7 @@ public class FloatMenuTest extends GameTest {
     @Test
     public void loginShowsFloatWhoseMenuOpensPagesAndLogoutOrDestroyRemovesIt() throws Exception {
         MainActivity game = Game.startGame();
-        Game.login(game);
-        Game.idleUntil("float logo", () -> window(game, FloatView.class) != null);
-        FloatView logo = window(game, FloatView.class);
+        FloatView logo = loginFloat(game);
         for (String image : new String[]{"logo_left", "logo_left_msg", "logo_right", "logo_right_msg", "close_left",
                 "close_right", "menu_account", "menu_news"}) {
             assertTrue(image + " fetched", Game.channel.calls.contains("img/" + image + ".png"));
@@ -71,6 +72,40 @@ public class FloatMenuTest extends GameTest {
         Game.idleUntil("float logo again", () -> window(game, FloatView.class) != null);
         Game.endGame();
         assertNull("float removed on destroy", window(game, FloatView.class));
+    }
+
+    @Test
+    public void draggedLogoKeepsTheFingerWhereItTouched() throws Exception {
+        MainActivity game = Game.startGame();
+        FloatView logo = loginFloat(game);
+        long now = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        // the window's y counts from below the status bar
+        assertEquals(300 - ScreenUtils.getStatusBarHeight() - 10, ((WindowManager.LayoutParams) logo.getLayoutParams()).y);
+        Game.endGame();
+    }
+
+    @Test
+    public void floatShowsWhenAMenuImageFailsToLoad() throws Exception {
+        int items = Game.channel.floatMenu.length();
+        // a page that is no image, and an address where nothing listens
+        Game.channel.floatMenu.put(new JSONObject().put("type", "gift").put("img", Game.channel.baseUrl() + "gift.png").put("time", "0"));
+        Game.channel.floatMenu.put(new JSONObject().put("type", "shop").put("img", "http://127.0.0.1:1/shop.png").put("time", "0"));
+        try {
+            loginFloat(Game.startGame());
+            Game.endGame();
+        } finally {
+            Game.channel.floatMenu.remove(items + 1);
+            Game.channel.floatMenu.remove(items);
+        }
+    }
+
+    /** Logs the game in and waits for the float logo that the login shows. */
+    private static FloatView loginFloat(MainActivity game) throws Exception {
+        Game.login(game);
+        Game.idleUntil("float logo", () -> window(game, FloatView.class) != null);
+        return window(game, FloatView.class);
     }
 
     private static RecyclerView openMenu(MainActivity game, FloatView logo) {

@@ -12,7 +12,9 @@ import android.content.Intent;
 
 import com.alvinex.moyu.MainActivity;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.dalvibex.international.sdk.othersdk.googlepay.GoogleBillingManager;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dorvolin.template.utils.FileLogger;
 import com.onestore.iap.api.PurchaseClient;
@@ -23,8 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +105,17 @@ public class PayImplTest extends GameTest {
                 return !Game.channel.logs.isEmpty() && Game.channel.logs.get(0).contains("tok-used");
             }
         });
+    }
+
+    @Test
+    public void googlePurchaseUpdateBeforeAnyPayIsIgnored() throws Exception {
+        MainActivity game = loggedIn(3);
+        GoogleBillingManager billing = field(field(PayImpl.getInstance(game), "googlePayUtils"), "billingManager");
+        Purchase pending = new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"gem_60\",\"purchaseToken\":\"tok-pending\"}", "sig");
+        billing.onPurchasesUpdated(ReflectionHelpers.callConstructor(BillingResult.class,
+                ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, "")),
+                Collections.singletonList(pending));
+        assertFalse("no pay of the game's to answer", Game.logged("sswl", "回调给 cp 支付"));
     }
 
     // ---- OneStore

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.adjust.sdk.Adjust;
 import com.alvinex.moyu.MainActivity;
+import com.dalvibex.international.sdk.utils.PhotoUtils;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.example.commonlib.R;
 import com.facebook.appevents.AppEventsLogger;
@@ -27,6 +31,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -170,6 +175,30 @@ public class WebActivityTest extends GameTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         answer(page, album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Pictures/cat.png")));
         assertEquals(Uri.parse("file:///sdcard/Pictures/cat.png"), picked[0][0]);
+    }
+
+    @Test
+    public void fileChooserHandsBackAFilePickedInTheDownloadsDocuments() {
+        WebActivity page = loginPage();
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        WebView webView = page.findViewById(R.id.wan_webView);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        Uri document = DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:/storage/emulated/0/Download/cat.png");
+        answer(page, started(page, 102), Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(Uri.parse("file:///storage/emulated/0/Download/cat.png"), picked[0][0]);
+    }
+
+    @Test
+    public void takenPhotoHasItsPathWithoutAddingItToTheGallery() throws Exception {
+        File photo = new File(game.getFilesDir(), "photo.jpg");
+        assertTrue(photo.createNewFile());
+        PhotoUtils camera = PhotoUtils.getInstance(game).setPhotoFile(photo);
+        assertTrue(camera.isSuccess(101, Activity.RESULT_OK, null));
+        assertEquals(photo.getAbsolutePath(), camera.getPhotoPath());
     }
 
     @Test

@@ -76,8 +76,8 @@ public class FacebookSdk {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
                 key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e("KeyHash:", key);
             }
         } catch (Exception e) {
             Log.e("KeyHash:", e.getMessage());
@@ -143,7 +143,7 @@ public class FacebookSdk {
 
             logger.logPurchase(new BigDecimal(payMoney), Currency.getInstance(currency), parameters);
         } catch (Exception e) {
-            e.getMessage();
+            LogUtil.e("facebook count error: " + e.getMessage());
         }
     }
 

@@ -102,6 +102,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         if (billingClient != null) {
             setLog("google play disconnect!");
             billingClient.endConnection();
+            isServiceConnected = false;
         }
     }
 
@@ -109,6 +110,9 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(BillingResult billingResult,
                                    @Nullable List<Purchase> purchases) {
         setLog("get google pay result.");
+        // An update before any startGooglePay (a pending purchase completing) is left held for
+        // the next purchase query.
+        if (payResultListenr == null) return;
         int responseCode = billingResult.getResponseCode();
         // purchases may be null, as the annotation allows, and is passed on unchanged.
         if (responseCode == BillingClient.BillingResponseCode.OK) {

@@ -93,9 +93,15 @@ public class GooglePayUtils {
                     @Override
                     public void onSuccess(List<Purchase> acknowledgedPurchases, List<Purchase> unacknowledgedPurchases) {
                         if (hasListener){
-                            // Reports the first acknowledged purchase in the query result, which
-                            // need not be the one just bought when several are held.
-                            payListener.onSuccess(acknowledgedPurchases.get(0));
+                            // Reports the purchase just acknowledged, found by its token among
+                            // those the query holds; without it the pay fails.
+                            for (Purchase held : acknowledgedPurchases) {
+                                if (held.getPurchaseToken().equals(purchase.getPurchaseToken())) {
+                                    payListener.onSuccess(held);
+                                    return;
+                                }
+                            }
+                            payListener.onError("onNoPurchase");
                         }
                     }
 

@@ -48,7 +48,7 @@ public class NaverCafeHelper {
         if(!isInit){
             return;
         }
-        Glink.showWidgetWhenUnloadSdk(context, false);
+        Glink.showWidgetWhenUnloadSdk(context, visible);
     }
 
     public static void startHome(Context context) {
