@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ConfigUtil {
 
-    private static ConfigUtil wanConfig;
+    private static volatile ConfigUtil wanConfig;
     private JSONObject json;
     private JSONObject sdkJson;
     private JSONObject adjustJson;
@@ -90,10 +91,10 @@ public class ConfigUtil {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(fileName);
             byte bufferBytes[] = new byte[1024];
-            StringBuffer stringBuffer = new StringBuffer();
+            ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
             int length = -1;
             while ((length = inputStream.read(bufferBytes)) != -1) {
-                stringBuffer.append(new String(bufferBytes, 0, length));
+                stringBuffer.write(bufferBytes, 0, length);
             }
             inputStream.close();
 
@@ -131,7 +132,7 @@ public class ConfigUtil {
     public boolean getAdjustBoolean(String key){
         boolean bool=false;
         try {
-            bool=json.getBoolean(key);
+            bool=adjustJson.getBoolean(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,7 +158,7 @@ public class ConfigUtil {
     public String getAdjustString(String key){
         String str=null;
         try {
-            str=json.getString(key);
+            str=adjustJson.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,7 +168,7 @@ public class ConfigUtil {
     public String getAfString(String key){
         String str=null;
         try {
-            str=json.getString(key);
+            str=afJson.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class MetaConfig {
 
     private JSONObject json;
-    private static MetaConfig xdConfig;
+    private static volatile MetaConfig xdConfig;
 
 
     private MetaConfig(){
@@ -40,10 +41,10 @@ public class MetaConfig {
                     InputStream inputStream = dexName.getInputStream(zipEntry);
 
                     byte bufferBytes[] = new byte[1024];
-                    StringBuffer stringBuffer = new StringBuffer();
+                    ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
                     int length = -1;
                     while((length = inputStream.read(bufferBytes)) != -1){
-                        stringBuffer.append(new String(bufferBytes,0,length));
+                        stringBuffer.write(bufferBytes,0,length);
                     }
                     inputStream.close();
 
