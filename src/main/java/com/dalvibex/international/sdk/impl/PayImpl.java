@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the store payment flow, keeping one shared state in actionType: "login" is a silent
- * background check, "order" is a user payment, "pay" means the Google flow has started, and
+ * background check, "order" is a user payment, "pay" means its order was asked for, and
  * "pay_finish" means idle after a result.
  */
 public class PayImpl {
@@ -81,9 +81,9 @@ public class PayImpl {
     private void checkPayInfo() {
         // PAY_TYPE is set in startPay, so this must run after it.
         if (PAY_TYPE.equals(PayOneStoreImpl.PAY_TYPE)) {
-            // The flow stops here without fetching an order or calling payError.
+            // The flow stops here without fetching an order; a user payment fails.
             if(!SdkManager.isOneStoreUseable()){
-                LogUtil.e("current version is not support oneStore pay!!");
+                payError("current version is not support oneStore pay!!");
                 return;
             }
             if (oneStorePayImpl == null) {
@@ -171,11 +171,12 @@ public class PayImpl {
     }
 
     private void getOrder() {
-        // The silent check only settles pending purchases. It never creates an order or opens a
-        // purchase screen.
-        if (actionType.equals(ACTION_LOGIN_PAY)) {  //如果是登录的check，则不需要继续后面的
+        // Only a user payment that has no order yet goes on. The silent check only settles
+        // pending purchases, and a second check answer during the same payment is dropped.
+        if (!actionType.equals(ACTION_GET_ORDER)) {  //如果是登录的check，则不需要继续后面的
             return;
         }
+        actionType = ACTION_PAY;
         LogUtil.i("getting order...");
         WanRequestHelper.getOrder(context, payInfo, new HttpCallback() {
             @Override
@@ -377,7 +378,7 @@ public class PayImpl {
     /**
      * 普通的支付，需要3步完成。1：查缓存。2：服务器拿单。3：发起支付
      */
-    public void pay(PayInfo info, PayCallback callback) {
+    public synchronized void pay(PayInfo info, PayCallback callback) {
         payCallback = callback;
         payInfo = info;
         actionType = ACTION_GET_ORDER;
@@ -442,11 +443,13 @@ public class PayImpl {
                     LogUtil.i("timeTask begin!");
                     // A check is skipped while a user payment is in progress, so it cannot reset
                     // actionType during that payment.
-                    if (actionType.equals(ACTION_LOGIN_PAY) || actionType.equals(ACTION_PAY_FINISH)) {
-                        //当前状态:空闲
-                        loginCheckAndPay();
-                    } else {
-                        LogUtil.i("busy type, return!");
+                    synchronized (PayImpl.this) {
+                        if (actionType.equals(ACTION_LOGIN_PAY) || actionType.equals(ACTION_PAY_FINISH)) {
+                            //当前状态:空闲
+                            loginCheckAndPay();
+                        } else {
+                            LogUtil.i("busy type, return!");
+                        }
                     }
                 }
             }, 0, 180, TimeUnit.SECONDS);   //每180秒检查一次

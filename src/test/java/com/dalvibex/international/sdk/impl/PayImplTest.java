@@ -14,6 +14,7 @@ import com.alvinex.moyu.MainActivity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.dalvibex.international.sdk.othersdk.SdkManager;
 import com.dalvibex.international.sdk.othersdk.googlepay.GoogleBillingManager;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dorvolin.template.utils.FileLogger;
@@ -157,6 +158,22 @@ public class PayImplTest extends GameTest {
         assertEquals("not consumed", 1, PurchaseClient.heldPurchases.size());
     }
 
+    @Test
+    public void oneStorePayWhereOneStoreIsNotUsableFails() throws Exception {
+        MainActivity game = loggedIn(5);
+        Field usable = SdkManager.class.getDeclaredField("oneStoreUseable");
+        usable.setAccessible(true);
+        usable.set(null, false);
+        try {
+            game.pay(PAY);
+            Game.idleUntil("pay result", () -> Game.logged("sswl", "回调给 cp 支付"));
+            assertTrue(Game.logged("sswl", "回调给 cp 支付失败"));
+            assertFalse(called("pay/init"));
+        } finally {
+            usable.set(null, true);
+        }
+    }
+
     // ---- web and offline pay
 
     @Test
@@ -221,6 +238,31 @@ public class PayImplTest extends GameTest {
         assertNull(field(pay, "fqTimer"));
         Game.controller.pause().stop().restart().start().resume();
         assertNull("no timer after a restart when logged out", field(pay, "fqTimer"));
+    }
+
+    @Test
+    public void payWhileTheSilentCheckIsPendingAsksForOneOrder() throws Exception {
+        MainActivity game = loggedIn(3);
+        BillingClient.heldPurchases.add(new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"gem_60\",\"purchaseToken\":\"tok-3\","
+                + "\"developerPayload\":\"CO-unknown\"}", "sig"));
+        PayImpl pay = PayImpl.getInstance(game);
+        ScheduledFuture<?> check = field(pay, "future");
+        ScheduledThreadPoolExecutor timer = field(pay, "fqTimer");
+        int uploads = Game.channel.logs.size();
+        synchronized (Game.channel) { // the server answers neither purchase check until the pay has begun
+            assertTrue(timer.remove((Runnable) check));
+            timer.execute((Runnable) check);
+            Game.idleUntil("silent purchase check", () -> logs("商品校验..") == 1);
+            game.pay(PAY);
+            Game.idleUntil("pay begun", () -> logs("商品校验..") == 2);
+        }
+        Game.idleUntil("both purchase checks answered", () -> {
+            synchronized (Game.channel) {
+                return Game.channel.logs.size() == uploads + 2;
+            }
+        });
+        Game.idleUntil("pay result", () -> Game.logged("sswl", "回调给 cp 支付"));
+        assertEquals(1, logs("getting order..."));
     }
 
     // ---- paying before login
@@ -291,6 +333,10 @@ public class PayImplTest extends GameTest {
             if (e.getValue().equals(purchase)) return e.getKey();
         }
         throw new AssertionError("no order credited for " + purchase);
+    }
+
+    private static long logs(String msg) {
+        return ShadowLog.getLogsForTag("fqSdk").stream().filter(item -> msg.equals(item.msg)).count();
     }
 
     private static int checks() {
