@@ -43,6 +43,7 @@ public class ChannelServer {
     public volatile String updateNotice = "";
     public volatile String loginType = "quick";   // how the login page's user signed in: quick, account, facebook, google
     public volatile boolean webPay = false;       // pay/init answers cut "1" with a pay_url
+    public volatile boolean emptyToken = false;   // sdk/token answers errno 1 with empty data
     public volatile String jsName = "AndroidForJs"; // WebHelper.JsName, the bridge WebActivity registers
     public volatile String showFloat = "1";
     public volatile String showLtd = "1";
@@ -158,7 +159,7 @@ public class ChannelServer {
                                 .put("google_client_id", googleClientId).put("naver_cafe_id", naverCafeId)
                                 .put("naver_client_id", naverClientId).put("naver_client_secret", naverClientSecret);
                     }
-                    reply(ex, 1, "ok", data);
+                    reply(ex, 1, "ok", path.equals("sdk/token") && emptyToken ? null : data);
                 }
             } else if (!tokenOk(q)) {
                 reply(ex, 2, "token invalid", null);

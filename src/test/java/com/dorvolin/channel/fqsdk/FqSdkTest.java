@@ -1,6 +1,7 @@
 package com.dorvolin.channel.fqsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -171,6 +173,20 @@ public class FqSdkTest extends GameTest {
         Game.channel.calls.clear();
         Game.login(game);
         assertTrue(Game.channel.calls.contains("sdk/token"));
+    }
+
+    @Test
+    public void tokenAnswerWithEmptyDataFailsTheLoginAndClosesItsDialog() throws Exception {
+        MainActivity game = Game.startGame();
+        SpUtil.setSdkToken("");
+        Game.channel.emptyToken = true;
+        try {
+            game.login();
+            Game.idleUntil("login failure", () -> Game.logged("sswl", "回调给 cp 登录失败"));
+        } finally {
+            Game.channel.emptyToken = false;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

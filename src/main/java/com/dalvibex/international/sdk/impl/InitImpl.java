@@ -48,9 +48,9 @@ public class InitImpl {
     public void init(final Activity context, InitCallback initCallback) {
         this.initCallback = initCallback;
 
-        getChannelInfo();
-
-        initStart(context);
+        if (getChannelInfo()) {
+            initStart(context);
+        }
     }
 
 
@@ -194,7 +194,7 @@ public class InitImpl {
     /*
      * get meta-data value
      */
-    private void getChannelInfo() {
+    private boolean getChannelInfo() {
         String channelKey, channelId, gameId;
         if (MetaConfig.instance().getJson() != null) {
             LogUtil.i("on metaConfig file");
@@ -210,7 +210,7 @@ public class InitImpl {
 
         if (channelKey == null || channelId == null || gameId ==null) {
             initError("meta-data parameter configuration error");
-            return;
+            return false;
         }
         /*
          * set value
@@ -221,6 +221,7 @@ public class InitImpl {
         LogUtil.i("gameId :" + gameId);
         LogUtil.i("appKey :" + channelKey);
         LogUtil.i("channelId :" + channelId);
+        return true;
     }
 
 

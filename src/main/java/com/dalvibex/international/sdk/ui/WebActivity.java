@@ -521,6 +521,7 @@ public class WebActivity extends BaseActivity {
                 PermissionHelper.requestPermission(context, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 ToastUtil.showShort(context.getString(ResourceUtil.getResStr("wan_toast_permission_storage")));
+                PermissionHelper.requestPermission(context, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
 

@@ -16,13 +16,13 @@ public class WanWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        // Let the user decide whether to continue despite the certificate error
+        // Tell the user of the certificate error; the page is not loaded either way
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setMessage("The certificate authority is not trusted");
-        builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -32,8 +34,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Game;
@@ -140,6 +145,7 @@ public class WebActivityTest extends GameTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Game.page(page, "screenshot", "");
         assertEquals(page.getString(R.string.wan_toast_permission_storage), ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Game.page(page, "screenshot", "");
@@ -163,6 +169,7 @@ public class WebActivityTest extends GameTest {
         assertEquals("adjaccountclick", Adjust.events.get(1));
         assertEquals("adjpay revenue=4.99 currency=USD orderId=CO-7", Adjust.events.get(2));
         assertEquals("ecommerce_purchase currency=USD transaction_id=CO-7 type=web value=4.99", FirebaseAnalytics.events.get(2));
+        assertTrue(Game.logged("Adjust", "onCreate appToken=adjapptoken01 environment=sandbox"));
     }
 
     @Test
@@ -217,6 +224,20 @@ public class WebActivityTest extends GameTest {
         assertEquals(page.getIntent().getStringExtra("WEB_URL"), lastUrl(page));
         client.onReceivedError(webView, request(own, true), error());
         assertEquals("file:///android_asset/page/404.html", lastUrl(page));
+    }
+
+    @Test
+    public void certificateErrorCancelsTheLoad() {
+        WebActivity page = loginPage();
+        WebView webView = page.findViewById(R.id.wan_webView);
+        List<String> answers = new ArrayList<>();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("cancel"), answers);
     }
 
     private WebActivity loginPage() {
