@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import com.dalvibex.international.sdk.utils.ResourceUtil;
 
+import org.json.JSONObject;
+
 public class BaseActivity extends Activity {
     protected Activity context;
     protected WebView fq_webView;
@@ -28,14 +30,14 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * 调用页面的js方法: fn('arg')
+     * 调用页面的js方法: fn("arg")，参数按js字符串转义
      */
     protected void callJsMethod(final String method, final String data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (fq_webView != null) {
-                    fq_webView.loadUrl(String.format("javascript:%s('%s')", method, data));
+                    fq_webView.loadUrl(String.format("javascript:%s(%s)", method, JSONObject.quote(data)));
                 }
             }
         });

@@ -40,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,8 +116,8 @@ public class WebActivityTest extends GameTest {
 
         Game.page(page, "facebookLogin", "{\"type\":\"facebook\"}");
         answer(page, started(page, LoginManager.REQUEST_CODE), Activity.RESULT_OK, new Intent()
-                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_NAME, "Kim"));
-        assertAnswer(page, "facebookLoginResult", "{\"type\":\"facebook\",\"userToken\":\"fb-token\",\"result\":1,\"nikeName\":\"Kim\"}");
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_NAME, "Kim O'Neil"));
+        assertAnswer(page, "facebookLoginResult", "{\"type\":\"facebook\",\"userToken\":\"fb-token\",\"result\":1,\"nikeName\":\"Kim O'Neil\"}");
         // after the page reports a failed sign-in, the next Facebook login asks again
         Game.page(page, "otherSdkLoginError", "");
         Game.page(page, "facebookLogin", "{\"type\":\"facebook\"}");
@@ -252,9 +253,9 @@ public class WebActivityTest extends GameTest {
     /** The argument of the page function that the activity called last, e.g. javascript:fn('{...}'). */
     private static JSONObject answer(WebActivity page, String function) throws Exception {
         String url = lastUrl(page);
-        String prefix = "javascript:" + function + "('";
-        assertTrue(url, url.startsWith(prefix) && url.endsWith("')"));
-        return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+        String prefix = "javascript:" + function + "(";
+        assertTrue(url, url.startsWith(prefix) && url.endsWith(")"));
+        return new JSONObject(new JSONArray("[" + url.substring(prefix.length(), url.length() - 1) + "]").getString(0));
     }
 
     private static void answer(Activity activity, ShadowActivity.IntentForResult request, int resultCode, Intent data) {
