@@ -180,10 +180,10 @@ public class BaseGame {
      * 提交角色信息
      * 
      * @param activity
-     * @param roleId
+     * @param type
      * @param roleInfo
      */
-	public void setRoleInfo(Activity activity, String roleId, RoleInfo roleInfo) {
+	public void setRoleInfo(Activity activity, String type, RoleInfo roleInfo) {
 		if (activity == null) {
 			LogUtil.e("setRoleInfo error : context is null");
 			return;
@@ -196,7 +196,7 @@ public class BaseGame {
 			ToastUtil.showShort("setRoleInfo error : you haven't login");
 			return;
 		}		 
-		RoleImpl.getInstance().upload(activity, roleId, roleInfo);
+		RoleImpl.getInstance().upload(activity, type, roleInfo);
 	}	
 	
     /**
@@ -222,7 +222,7 @@ public class BaseGame {
 	 * 已废弃，不执行任何操作
 	 */
     @Deprecated
-	public void eventCount(String _EventName, Bundle _Bundle,  String  _CustomValue){
+	public void eventCount(String eventName, Bundle bundle,  String  customValue){
 	}
 
 	/**
@@ -283,9 +283,9 @@ public class BaseGame {
             PermissionHelper.requestPermission(activity, 2, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else{
             // on the first open only the flag is cleared; later opens ask for permissions
-            Boolean notFirstOpen = (Boolean)SpUtil.get("onCreate_askPermission", true);
-            LogUtil.i("is first open: " + notFirstOpen);
-            if(notFirstOpen){
+            Boolean firstOpen = (Boolean)SpUtil.get("onCreate_askPermission", true);
+            LogUtil.i("is first open: " + firstOpen);
+            if(firstOpen){
                 SpUtil.put("onCreate_askPermission", false);
                 LogUtil.i("set first open: false ");
             }else{
@@ -379,8 +379,8 @@ public class BaseGame {
 		}
 		WanRequestHelper.getUserIcon(activity,SpUtil.getUserId(), new HttpCallback() {
 			@Override
-			public void onHttpSuccess(String t) {
-				userIconCallback.onSuccess(t);
+			public void onHttpSuccess(String data) {
+				userIconCallback.onSuccess(data);
 			}
 
 			@Override
