@@ -32,7 +32,7 @@ public class CookieUtil {
     public static String getCookie(Context context, String url) {
         // Before API 21, a CookieSyncManager must exist before CookieManager.getInstance() is
         // used. From 21 on, this step is skipped.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager manager = CookieManager.getInstance();
@@ -40,7 +40,7 @@ public class CookieUtil {
     }
 
     private static CookieManager getCookieManager(Context context){
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         return CookieManager.getInstance();

@@ -141,7 +141,7 @@ public class WanRequest {
      * @param requestMethod 请求方式
      * @param callback 回调
      */
-    private void postURL(final Context context, final String url, final String json, final String requestMethod ,final HttpCallback callback) {
+    private void request(final Context context, final String url, final String json, final String requestMethod ,final HttpCallback callback) {
         // Start is posted before the url check, so an empty url produces start and then error.
         onStart(callback);
         // Only the exact string "POST" sends a body. Any other value, including null, leaves the
@@ -156,8 +156,8 @@ public class WanRequest {
             public void run() {
                 try {
                     HttpURLConnection huc;
-                    URL url1 = new URL(url);
-                    huc = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    huc = (HttpURLConnection) requestUrl.openConnection();
                     if(isPost){
                         huc.setRequestMethod(requestMethod);
                     }
@@ -178,17 +178,17 @@ public class WanRequest {
                         outStream.flush();
                         outStream.close();
                     }
-                    BufferedReader bis = new BufferedReader(
+                    BufferedReader reader = new BufferedReader(
                             new InputStreamReader(huc.getInputStream(), "UTF-8")
                             , 8192);
                     String input;
                     StringBuilder stringBuilder = new StringBuilder("");
                     // readLine drops line breaks, so a multi-line body is joined into one line.
                     // JSON parsing is not affected.
-                    while ((input = bis.readLine()) != null) {
+                    while ((input = reader.readLine()) != null) {
                         stringBuilder.append(input);
                     }
-                    bis.close();
+                    reader.close();
                     // Set-Cookie headers are saved only after the body was read in full. The
                     // result is ignored.
                     CookieUtil.setCookie(context,huc);
@@ -209,10 +209,10 @@ public class WanRequest {
                                 onEnd(callback);
                                 return;
                             } else {
-                                Object json=new JSONTokener(data).nextValue();
+                                Object value=new JSONTokener(data).nextValue();
                                 //data为长度为0的JSONArray时按空对象返回
-                                if(json instanceof JSONArray){
-                                    JSONArray jsonArray=(JSONArray)json;
+                                if(value instanceof JSONArray){
+                                    JSONArray jsonArray=(JSONArray)value;
                                     if (jsonArray.length()==0){
                                         // An empty array is delivered as "{}". A non-empty array
                                         // or an object is passed on as its original text.
@@ -260,11 +260,11 @@ public class WanRequest {
             return;
         }
         // GET sends no body, so the empty json is never written.
-        postURL(context,url,"",REQUEST_GET,callback);
+        request(context,url,"",REQUEST_GET,callback);
     }
 
     public void pay(Context context, String url, String json ,HttpCallback callback) {
-        postURL(context, url, json, REQUEST_POST ,callback);
+        request(context, url, json, REQUEST_POST ,callback);
     }
 
     /**
@@ -272,10 +272,10 @@ public class WanRequest {
      * @param context 上下文
      * @param url 请求地址
      * @param service 请求参数（key与value）
-     * @param isRSA 是否在地址后附加签名
+     * @param isSign 是否在地址后附加签名
      * @param callback 回调处理
      */
-    public void post(Activity context, String url, Map<String, Object> service, final boolean isRSA, HttpCallback callback) {
+    public void post(Activity context, String url, Map<String, Object> service, final boolean isSign, HttpCallback callback) {
         // The callback may be null here. onError then does nothing.
         if (TextUtils.isEmpty(url)) {
             onError(callback,"请求地址为空");
@@ -292,12 +292,12 @@ public class WanRequest {
         /**
          * 签名
          */
-        if (isRSA){
+        if (isSign){
             // The signature of the exact body string is appended to the url. The body must not
             // change after this point.
             url += DesTool.getSign(json);
         }
-        postURL(context, url, json, REQUEST_POST,callback);
+        request(context, url, json, REQUEST_POST,callback);
     }
 
 }

@@ -33,12 +33,11 @@ public class WanRequestHelper {
      */
     public static void getToken(final Activity activity, HttpCallback callback){
         Map<String, Object> service = new HashMap<>();
-        String gameId= SpUtil.getGameId();
-        service.put("package_id", gameId);
+        service.put("package_id", SpUtil.getGameId());
         service.put("client", "1");
         service.put("sdk_cache",SpUtil.getSdkCache());
         String url = Api.URL_SDK_GET_TOKEN;
-        // This call is signed (isRSA true), as are init and uploadLog. The calls that append the
+        // This call is signed (isSign true), as are init and uploadLog. The calls that append the
         // token to the url are not signed.
         WanRequest.getInstance().post(activity, url, service,true,callback);
     }
@@ -67,14 +66,14 @@ public class WanRequestHelper {
     /**
      * 发送游戏服务器支付回调
      * @param activity
-     * @param oid 订单id
+     * @param payType 支付类型
      * @param data json字符串
      * @param callback
      */
-    public static void getPayCallback(final Activity activity,String oid,String data, HttpCallback callback){
-        // The oid fills the constant's format placeholder. data is sent as the raw POST body, with
+    public static void getPayCallback(final Activity activity,String payType,String data, HttpCallback callback){
+        // The pay type fills the constant's format placeholder. data is sent as the raw POST body, with
         // no map conversion and no signature.
-        String url = String.format(Api.URL_SDK_PAY_CALLBACK,oid) + SpUtil.getSdkToken();
+        String url = String.format(Api.URL_SDK_PAY_CALLBACK,payType) + SpUtil.getSdkToken();
         WanRequest.getInstance().pay(activity,url,data, callback);
     }
 
