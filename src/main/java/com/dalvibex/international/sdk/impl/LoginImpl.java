@@ -119,13 +119,13 @@ public class LoginImpl {
         WebActivity.openWebLoginView(context, url);
     }
 
-    public void loginSuccess(UserInfo userInfo, boolean update) {
+    public void loginSuccess(UserInfo userInfo, boolean showFloat) {
         uid = userInfo.getUid();
         hasLogin = true;
 
         loginCallback.onLoginSuccess(userInfo);
 
-        if (update) {
+        if (showFloat) {
             getFloatData();
         }
 

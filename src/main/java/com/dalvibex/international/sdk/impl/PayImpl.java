@@ -43,11 +43,11 @@ public class PayImpl {
     private static final String ACTION_GET_ORDER = "order";
     private final String ACTION_PAY_FINISH = "pay_finish";
 
-    private static String PAY_TYPE = "google";
+    private static String PAY_TYPE = GooglePayUtils.PAY_TYPE;
 
     private static final int STORE_TYPE_GOOGLE = 3;
     private static final int STORE_TYPE_ONESTROE = 5;
-    private static final int STORE_TYPE_DEFAULT = 1;
+    private static final int STORE_TYPE_OFFLINE = 1;
 
     /**
      * Stays Google until setStoreType changes it; startPay and startTimerTask branch on it.
@@ -150,7 +150,7 @@ public class PayImpl {
         }
         if (dialog == null) {
             // Not cancelable, so the user cannot dismiss it while a payment is running.
-            dialog = new ProgressDialog(context, 3);
+            dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
         }
@@ -216,8 +216,7 @@ public class PayImpl {
         WanRequestHelper.getPayKey(context, PAY_TYPE, new HttpCallback() {
             @Override
             public void onHttpError(String info) {
-                String msg = "get pay key error:" + info;
-                payError(msg);
+                payError("get pay key error:" + info);
             }
 
             @Override
@@ -245,18 +244,18 @@ public class PayImpl {
 
     private void googlePay(String orderId, String productId) {
         actionType = ACTION_PAY;
-        Purchase mOldPurchase = null;
+        Purchase oldPurchase = null;
         // Only the last unacknowledged purchase with the same product ID is passed on; if none
         // match, null is passed.
         if (unAcknowleged != null && unAcknowleged.size() > 0) {
             for (Purchase purchase : unAcknowleged) {
                 //在未确认的订单中找出同一商品的那笔
                 if (purchase.getSku().equals(productId)) {
-                    mOldPurchase = purchase;
+                    oldPurchase = purchase;
                 }
             }
         }
-        googlePayUtils.googlePay(productId, orderId, mOldPurchase, new GooglePayListener() {
+        googlePayUtils.googlePay(productId, orderId, oldPurchase, new GooglePayListener() {
             @Override
             public void onError(String info) {
                 payError(info);
@@ -310,7 +309,7 @@ public class PayImpl {
         LogUtil.i("start paying...");
         // The offline store shows no loading dialog and skips the purchase checks. startTimerTask
         // never schedules checks for this store.
-        if (STORE_TYPE == STORE_TYPE_DEFAULT) {
+        if (STORE_TYPE == STORE_TYPE_OFFLINE) {
             LogUtil.i("off line pay");
             payOffline();
             return;
@@ -337,7 +336,7 @@ public class PayImpl {
             if (googlePayUtils == null) {
                 googlePayUtils = new GooglePayUtils(context);
             }
-            PAY_TYPE = "google";
+            PAY_TYPE = GooglePayUtils.PAY_TYPE;
             LogUtil.i("current type: " + PAY_TYPE);
         }
         checkPayInfo();
