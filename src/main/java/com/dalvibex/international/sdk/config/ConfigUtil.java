@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ConfigUtil {
 
-    private static volatile ConfigUtil wanConfig;
+    private static volatile ConfigUtil instance;
     private JSONObject json;
     private JSONObject sdkJson;
     private JSONObject adjustJson;
@@ -31,10 +31,10 @@ public class ConfigUtil {
         adjustJson=null;
         afJson=null;
 
-        String configContent = setConfigContent("WanConfig");
-        String sdkContent = setConfigContent("SDKConfig");
-        String adJustContent = setConfigContent("WanAdJustConfig");
-        String afContent = setConfigContent("WanAppsFlyConfig");
+        String configContent = readConfigContent("WanConfig");
+        String sdkContent = readConfigContent("SDKConfig");
+        String adJustContent = readConfigContent("WanAdJustConfig");
+        String afContent = readConfigContent("WanAppsFlyConfig");
 
         // A missing or unreadable file gives null content. That fails here and leaves the field
         // null.
@@ -67,14 +67,14 @@ public class ConfigUtil {
      * The instance is cached even when loading failed, so the asset files are never read again.
      */
     public static ConfigUtil instance() {
-        if (wanConfig == null) {
+        if (instance == null) {
             synchronized (ConfigUtil.class) {
-                if (wanConfig == null) {
-                    wanConfig = new ConfigUtil();
+                if (instance == null) {
+                    instance = new ConfigUtil();
                 }
             }
         }
-        return wanConfig;
+        return instance;
     }
 
     /**
@@ -82,7 +82,7 @@ public class ConfigUtil {
      * The decoded text is used only when it begins with "{" and ends with "}"; otherwise the raw
      * text is returned.
      */
-    private String setConfigContent(String fileName) {
+    private String readConfigContent(String fileName) {
         String str = null;
         try {
 
@@ -211,13 +211,13 @@ public class ConfigUtil {
      * is caught.
      */
     public String getSdkString(String key) {
-        String sdkUrl = "";
+        String str = "";
         try {
-            sdkUrl = sdkJson.getString(key);
+            str = sdkJson.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sdkUrl;
+        return str;
     }
 
     public String getSdkTag() {

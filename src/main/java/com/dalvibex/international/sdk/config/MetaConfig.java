@@ -21,24 +21,24 @@ import org.json.JSONObject;
 public class MetaConfig {
 
     private JSONObject json;
-    private static volatile MetaConfig xdConfig;
+    private static volatile MetaConfig instance;
 
 
     private MetaConfig(){
         json=null;
         String localPath = AppUtils.getContext().getApplicationInfo().sourceDir;
-        ZipFile dexName = null;
+        ZipFile apkFile = null;
         try{
             // The APK is opened as a zip archive at the path given by sourceDir.
-            dexName = new ZipFile(localPath);
-            Enumeration<? extends ZipEntry> entry =  dexName.entries();
-            while(entry.hasMoreElements()) {
-                ZipEntry zipEntry = entry.nextElement();
+            apkFile = new ZipFile(localPath);
+            Enumeration<? extends ZipEntry> entries =  apkFile.entries();
+            while(entries.hasMoreElements()) {
+                ZipEntry zipEntry = entries.nextElement();
                 String name = zipEntry.getName();
                 // Matches by prefix, so "META-INF/package_config" followed by any suffix counts.
                 // Only the first match in entry order is read, because of the break below.
                 if (name.startsWith("META-INF/package_config")) {
-                    InputStream inputStream = dexName.getInputStream(zipEntry);
+                    InputStream inputStream = apkFile.getInputStream(zipEntry);
 
                     byte bufferBytes[] = new byte[1024];
                     ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
@@ -76,8 +76,8 @@ public class MetaConfig {
             e.printStackTrace();
         } finally {
             try {
-                if (dexName != null) {
-                    dexName.close();
+                if (apkFile != null) {
+                    apkFile.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -90,14 +90,14 @@ public class MetaConfig {
      * The result is cached even when no entry was found, so the APK is scanned only once.
      */
     public static MetaConfig instance(){
-        if(xdConfig==null){
+        if(instance==null){
             synchronized (MetaConfig.class){
-                if(xdConfig==null){
-                    xdConfig = new MetaConfig();
+                if(instance==null){
+                    instance = new MetaConfig();
                 }
             }
         }
-        return xdConfig;
+        return instance;
     }
 
     /**
