@@ -146,7 +146,7 @@ public class WebActivity extends BaseActivity {
     private String webType;
     private PhotoUtils photoUtils;
     private ProgressDialog progressBar;
-    private String userInfo;
+    private String loginJson;
     private ValueCallback<Uri[]> uploadMessageAboveL;
     private ValueCallback<Uri> uploadMessage;
     private AndroidForJs androidForJs;
@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
             androidForJs = new AndroidForJs();
         }
 
-        fq_webView = (WebView)findViewById(getResId("wan_webView"));
+        fq_webView = findViewById(getResId("wan_webView"));
         WebHelper.init(context, fq_webView);
         fq_webView.setBackgroundColor(Color.parseColor("#00000000"));
         fq_webView.addJavascriptInterface(androidForJs, WebHelper.JsName);
@@ -225,7 +225,7 @@ public class WebActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 
@@ -237,7 +237,7 @@ public class WebActivity extends BaseActivity {
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -249,7 +249,7 @@ public class WebActivity extends BaseActivity {
                     fq_webView.loadUrl("file:///android_asset/page/404.html");
                 }
 
-                WebActivity.this.dialogDismiss();
+                dialogDismiss();
             }
         });
 
@@ -265,7 +265,7 @@ public class WebActivity extends BaseActivity {
         fq_webView.setWebChromeClient(new WanWebChromeClient() {
 
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 uploadMessageAboveL = filePathCallback;
 
                 choosePhoto();
@@ -347,7 +347,7 @@ public class WebActivity extends BaseActivity {
 
         } else if (webType.equals(TYPE_LOGIN)) {
             // login page stays open once the page has reported a login
-            if (!TextUtils.isEmpty(userInfo)) {
+            if (!TextUtils.isEmpty(loginJson)) {
                 return;
             }
             LoginImpl.getInstance().loginFailed("cancel");
@@ -410,7 +410,7 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case "loginSuccess":
-                    userInfo = value;
+                    loginJson = value;
                     break;
 
                 case "copy":
@@ -455,12 +455,12 @@ public class WebActivity extends BaseActivity {
                 case "paySuccess":
                     LogUtil.i("web paySuccess...");
                     String amount = JsonUtils.getStringValue(value, "amount");
-                    String order_id = JsonUtils.getStringValue(value, "orderId");
+                    String orderId = JsonUtils.getStringValue(value, "orderId");
                     String currencyCode = JsonUtils.getStringValue(value, "currencyCode");
 
                     if (!TextUtils.isEmpty(amount)) {
-                        EventCountUtil.paySuccess(amount, currencyCode, order_id, "web");
-                        LogUtil.i("counted :" + order_id + "  currencyCode:" + currencyCode + "  amount：" + amount);
+                        EventCountUtil.paySuccess(amount, currencyCode, orderId, "web");
+                        LogUtil.i("counted :" + orderId + "  currencyCode:" + currencyCode + "  amount：" + amount);
                     } else {
                         LogUtil.i("web paySuccess: amount is null");
                     }
@@ -563,14 +563,14 @@ public class WebActivity extends BaseActivity {
             userInfo.setTimeStamp(timeStamp);
             userInfo.setUid(uid);
 
-            boolean isShow = TextUtils.isEmpty(isShowFloat) ? false : ("1".equals(isShowFloat) ? true : false);
+            boolean isShow = "1".equals(isShowFloat);
 
             LoginImpl.getInstance().loginSuccess(userInfo, isShow);
         }
 
         public void loginClose(String msg) {
-            if (!TextUtils.isEmpty(userInfo)) {
-                loginSuccess(userInfo);
+            if (!TextUtils.isEmpty(loginJson)) {
+                loginSuccess(loginJson);
             } else {
                 LoginImpl.getInstance().loginFailed(msg);
             }
