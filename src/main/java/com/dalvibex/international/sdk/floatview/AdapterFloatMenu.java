@@ -25,8 +25,8 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
 
         ViewHolder(View view) {
             super(view);
-            imgMenu = (ImageView) view.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
-            imgMenuMsg = (ImageView) view.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
+            imgMenu = view.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
+            imgMenuMsg = view.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
         }
     }
 
@@ -95,7 +95,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
     }
 
     @Override
-    public AdapterFloatMenu.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterFloatMenu.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int id = ResourceUtil.getLayoutId("wan_adapter_float_menu");
         View view = LayoutInflater.from(context).inflate(id, viewGroup, false);
         return new ViewHolder(view);

@@ -38,11 +38,11 @@ public class FloatBaseView extends LinearLayout {
         return ScreenUtils.getStatusBarHeight();
     }
 
-    protected int getResId(String str) {
-        return ResourceUtil.getResId(str);
+    protected int getResId(String name) {
+        return ResourceUtil.getResId(name);
     }
 
-    protected int getLayoutId(String str) {
-        return ResourceUtil.getLayoutId(str);
+    protected int getLayoutId(String name) {
+        return ResourceUtil.getLayoutId(name);
     }
 }

@@ -7,9 +7,9 @@ import com.dalvibex.international.sdk.bean.FloatInfo;
 public class FloatManager {
     private static volatile FloatView logoFloatView;
 
-    public static void createLogoFloatView(Context context, FloatInfo bean) {
+    public static void createLogoFloatView(Context context, FloatInfo floatInfo) {
         if (logoFloatView != null) return;
-        logoFloatView = new FloatView(context, bean);
+        logoFloatView = new FloatView(context, floatInfo);
     }
 
     public static void removeLogoFloatView() {
@@ -26,7 +26,7 @@ public class FloatManager {
         logoFloatView.startTimerTask();
     }
 
-    public static void starTimer() {
+    public static void startTimer() {
         if (logoFloatView == null) return;
         logoFloatView.startTimerTask();
     }

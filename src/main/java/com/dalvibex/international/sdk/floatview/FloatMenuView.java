@@ -26,25 +26,25 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
     public String menuCloseLeft;
     public String menuCloseRight;
 
-    public FloatMenuView(Context context, FloatInfo bean) {
+    public FloatMenuView(Context context, FloatInfo floatInfo) {
         super(context);
-        isShowClose = bean.isShowClose();
-        menuCloseLeft = bean.getCloseLeft();
-        menuCloseRight = bean.getCloseRight();
-        menuList = bean.getMenuList();
+        isShowClose = floatInfo.isShowClose();
+        menuCloseLeft = floatInfo.getCloseLeft();
+        menuCloseRight = floatInfo.getCloseRight();
+        menuList = floatInfo.getMenuList();
         layoutParams = baseLayoutParams;
 
         initView();
-        setDate();
+        setData();
         getRootView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         menuWidth = getRootView().getMeasuredWidth();
     }
 
     private void initView() {
         View root = LayoutInflater.from(context).inflate(getLayoutId("wan_view_float_menu"), this);
-        imgMenuLeft = (ImageView) root.findViewById(getResId("wan_img_float_left"));
-        imgMenuRight = (ImageView) root.findViewById(getResId("wan_img_float_right"));
-        recyclerMenu = (RecyclerView) root.findViewById(getResId("wan_recycler_float_menu"));
+        imgMenuLeft = root.findViewById(getResId("wan_img_float_left"));
+        imgMenuRight = root.findViewById(getResId("wan_img_float_right"));
+        recyclerMenu = root.findViewById(getResId("wan_recycler_float_menu"));
 
         if (isShowClose) {
             ImageLoader.getInstance().loadImageView(imgMenuLeft, menuCloseLeft);
@@ -61,13 +61,13 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     FloatManager.stopTimer();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    FloatManager.starTimer();
+                    FloatManager.startTimer();
                 }
             }
         });
     }
 
-    private void setDate() {
+    private void setData() {
         if (adapterFloatMenu == null) {
             adapterFloatMenu = new AdapterFloatMenu(context, menuList);
             recyclerMenu.setAdapter(adapterFloatMenu);

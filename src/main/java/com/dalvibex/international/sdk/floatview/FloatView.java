@@ -36,8 +36,8 @@ public class FloatView extends FloatBaseView {
      */
     private ScheduledExecutorService fqTimer;
     private WindowManager.LayoutParams paramsFloat; // logo
-    private float xDownInScreen = 0; // 记录按下时的坐标
-    private float yDownInScreen = 0;
+    private float xDownInView = 0; // 记录按下时的坐标
+    private float yDownInView = 0;
     private ImageView imgLogoBgLeft; // logo
     private ImageView imgLogoBgRight;
     public boolean isLogoHide = false;
@@ -48,7 +48,7 @@ public class FloatView extends FloatBaseView {
     public FloatHandler floatHandler;
     private boolean isMenuAdd = false;
     private FloatMenuView floatMenuView;
-    ScheduledFuture future;
+    ScheduledFuture<?> future;
 
     public FloatView(Context context, FloatInfo floatInfo) {
         super(context);
@@ -75,8 +75,8 @@ public class FloatView extends FloatBaseView {
     private void initView() {
         // 将上面定义的布局设置给LinearLayout
         View root = LayoutInflater.from(context).inflate(getLayoutId("wan_view_float"), this);
-        imgLogoBgLeft = (ImageView) root.findViewById(getResId("wan_img_float_logo_bg_left"));
-        imgLogoBgRight = (ImageView) root.findViewById(getResId("wan_img_float_logo_bg_right"));
+        imgLogoBgLeft = root.findViewById(getResId("wan_img_float_logo_bg_left"));
+        imgLogoBgRight = root.findViewById(getResId("wan_img_float_logo_bg_right"));
     }
 
     /**
@@ -188,13 +188,13 @@ public class FloatView extends FloatBaseView {
                 }
 
                 // 手指按下时记录必要数据,纵坐标的值要注意，getRawY()是触摸位置相对于是屏幕的坐标，getY是相对按钮的坐标
-                xDownInScreen = event.getX();
-                yDownInScreen = event.getY();
+                xDownInView = event.getX();
+                yDownInView = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 手指移动距离
-                float xMovedDistance = Math.abs(event.getX() - xDownInScreen);
-                float yMovedDistance = Math.abs(event.getY() - yDownInScreen);
+                float xMovedDistance = Math.abs(event.getX() - xDownInView);
+                float yMovedDistance = Math.abs(event.getY() - yDownInView);
 
                 // 如果手指移动的距离大于5，则判定为移动了，否则当做点击事件
                 boolean isMoveX = xMovedDistance > 5;
@@ -203,8 +203,8 @@ public class FloatView extends FloatBaseView {
                 hasMove = true;
 
                 // 手移动的时候更新悬浮球位置
-                paramsFloat.x = (int) (rawX - xDownInScreen);
-                paramsFloat.y = (int) (rawY - yDownInScreen);
+                paramsFloat.x = (int) (rawX - xDownInView);
+                paramsFloat.y = (int) (rawY - yDownInView);
                 updateFloatView();
 
                 removeMenu();
