@@ -95,26 +95,26 @@ public class EventCountUtil {
     /**
      * 注册成功
      */
-    public static void registerSuccess(String registerType) {
-        AdjustHelper.registerSuccess(registerType);
-        FacebookSdk.registerSuccess(registerType);
-        AppsFlyHelper.registerSuccess(registerType);
-        FirebaseHelper.registerSuccess(registerType);
+    public static void registerSuccess(String uid) {
+        AdjustHelper.registerSuccess(uid);
+        FacebookSdk.registerSuccess(uid);
+        AppsFlyHelper.registerSuccess(uid);
+        FirebaseHelper.registerSuccess(uid);
     }
 
     /**
      * 用户付款成功
      */
-    public static void paySuccess(String aount, String orderId, String currency, String productId) {
-        String price = getPrice(aount);
+    public static void paySuccess(String amount, String currency, String orderId, String type) {
+        String price = getPrice(amount);
         if (price.matches("[0.]*")) {
             LogUtil.e("后台返回金额为0，不统计");
             return;
         }
-        FacebookSdk.paySuccess(price, currency, orderId, productId);
-        AdjustHelper.paySuccess(price, currency, orderId);
-        AppsFlyHelper.paySuccess(price, orderId, currency, productId);
-        FirebaseHelper.paySuccess(price, orderId, currency, productId);
+        FacebookSdk.paySuccess(price, orderId, currency, type);
+        AdjustHelper.paySuccess(price, orderId, currency);
+        AppsFlyHelper.paySuccess(price, currency, orderId, type);
+        FirebaseHelper.paySuccess(price, currency, orderId, type);
     }
 
     /**

@@ -99,7 +99,7 @@ public class FileUtils {
      * 追加保存string到当前用户的记录文件
      */
     public static synchronized void writeStringToFile(String string) {
-        FileWriter fileWritter = null;
+        FileWriter fileWriter = null;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(System.currentTimeMillis());
@@ -114,20 +114,20 @@ public class FileUtils {
             File file = new File(contentPath + "/" + SpUtil.getUserId() + ".md");
 
             // true = append file
-            fileWritter = new FileWriter(file, true);
-            fileWritter.write("\r\n");
-            fileWritter.write("************** " + format + " ******************");
-            fileWritter.write("\r\n");
+            fileWriter = new FileWriter(file, true);
+            fileWriter.write("\r\n");
+            fileWriter.write("************** " + format + " ******************");
+            fileWriter.write("\r\n");
 
-            fileWritter.write(string);
-            fileWritter.write("\r\n");
+            fileWriter.write(string);
+            fileWriter.write("\r\n");
 
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileWritter != null) {
+            if (fileWriter != null) {
                 try {
-                    fileWritter.close();
+                    fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

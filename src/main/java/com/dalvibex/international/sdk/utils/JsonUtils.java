@@ -47,17 +47,17 @@ public class JsonUtils {
      * @return 对应的List<String>值
      */
     public static List<String> getStringJSONArray(@NonNull String jsonArrayStr) {
-        List<String> orderId = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonArrayStr);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = (JSONObject) array.get(i);
-                orderId.add(PayImpl.getPayType().equals("google") ? jsonObject.getString("purchaseToken") : jsonObject.getString("purchase_id"));
+                ids.add(PayImpl.getPayType().equals("google") ? jsonObject.getString("purchaseToken") : jsonObject.getString("purchase_id"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return orderId;
+        return ids;
     }
 
     /**
@@ -67,7 +67,7 @@ public class JsonUtils {
      * @return 对应的List<Map<String, String>>值
      */
     public static List<Map<String, String>> getPayCountInfo(@NonNull String jsonArrayStr) {
-        List<Map<String, String>> orderId = new ArrayList<>();
+        List<Map<String, String>> payCountInfo = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(jsonArrayStr);
             for (int i = 0; i < array.length(); i++) {
@@ -80,12 +80,12 @@ public class JsonUtils {
                 }
                 map.put("amount", jsonObject.getString("amount"));
                 map.put("currency", jsonObject.getString("currency"));
-                orderId.add(map);
+                payCountInfo.add(map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return orderId;
+        return payCountInfo;
     }
 
     /**

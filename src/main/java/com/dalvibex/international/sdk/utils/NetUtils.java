@@ -110,8 +110,8 @@ public class NetUtils {
     /**
      * 打开系统的wifi设置
      */
-    public static void openSetting(Activity a) {
+    public static void openSetting(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        a.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }

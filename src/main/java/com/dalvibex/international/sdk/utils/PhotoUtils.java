@@ -114,7 +114,7 @@ public class PhotoUtils {
         // 获取到选择的照片路径
         else if (requestCode == REQUEST_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                handleImgeOnKitKat(data);
+                handleImageOnKitKat(data);
             } else {
                 handleImageBeforeKitKat(data);
             }
@@ -140,7 +140,7 @@ public class PhotoUtils {
             // 默认使用文件的Uri路径
             Uri photoUri = Uri.fromFile(photoFile);
             // 7.0开启了严格的访问模式，需要使用文件共享机制暴露给三方，所以如果系统版本大于7.0则使用这种方式获得文件的Uri路径
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 String authority = context.getPackageName() + ".fileprovider";
                 photoUri = FileProvider.getUriForFile(context, authority, photoFile);
             }
@@ -161,7 +161,7 @@ public class PhotoUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void handleImgeOnKitKat(Intent data) {
+    private void handleImageOnKitKat(Intent data) {
         String imagePath = null;
         Uri uri = data.getData();
         if (DocumentsContract.isDocumentUri(context, uri)) {

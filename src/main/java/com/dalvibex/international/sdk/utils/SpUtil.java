@@ -170,13 +170,13 @@ public class SpUtil {
         return (String) get(USER_ID, "");
     }
 
-    public static boolean hasFloatMenuMsg(String name, String counts) {
+    public static boolean hasFloatMenuMsg(String name, String time) {
         String msgTime = getFloatMenuMsgTime(name);
-        if (TextUtils.isEmpty(counts) || "0".equals(counts)) {
+        if (TextUtils.isEmpty(time) || "0".equals(time)) {
             return false;
         }
-        if (!counts.equals(msgTime)) {
-            setFloatMenuMsgTime(name, counts);
+        if (!time.equals(msgTime)) {
+            setFloatMenuMsgTime(name, time);
             setFloatMenuClick(name, false);
             return true;
         }
@@ -231,12 +231,12 @@ public class SpUtil {
         put(FACEBOOK_NIKE_NAME, nikeName);
     }
 
-    public static void setFloatMenuClick(String name, boolean b) {
-        put(name + "_click" + getUserId(), b);
+    public static void setFloatMenuClick(String name, boolean clicked) {
+        put(name + "_click" + getUserId(), clicked);
     }
 
-    private static void setFloatMenuMsgTime(String name, String data) {
-        put(name + "_time" + getUserId(), data);
+    private static void setFloatMenuMsgTime(String name, String time) {
+        put(name + "_time" + getUserId(), time);
     }
 
     public static void setFloatMsg(boolean hasFloatMsg) {
