@@ -30,7 +30,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
 
     private BillingClient billingClient;
 
-    private GoogleBillingResultListener<List<Purchase>> payResultListenr;
+    private GoogleBillingResultListener<List<Purchase>> payResultListener;
 
     private Activity activity;
 
@@ -112,29 +112,25 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         setLog("get google pay result.");
         // An update before any startGooglePay (a pending purchase completing) is left held for
         // the next purchase query.
-        if (payResultListenr == null) return;
+        if (payResultListener == null) return;
         int responseCode = billingResult.getResponseCode();
         // purchases may be null, as the annotation allows, and is passed on unchanged.
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             setLog("支付成功");
-            payResultListenr.success(purchases);
+            payResultListener.success(purchases);
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             setLog("取消支付");
-            payResultListenr.error(responseCode, "取消支付");
+            payResultListener.error(responseCode, "取消支付");
         } else {
             setLog("支付失败：" + billingResult.getDebugMessage());
-            payResultListenr.error(responseCode,
+            payResultListener.error(responseCode,
                     " 支付失败：" + billingResult.getDebugMessage());
         }
     }
 
     public void queryPurchases(GoogleQueryListener listener) {
-        // isRepeat only records whether a listener was given. Without one, the query only logs its
-        // outcome.
-        boolean isRepeat = false;
-        if (listener != null) {
-            isRepeat = true;
-        }
+        // Without a listener, the query only logs its outcome.
+        boolean hasListener = listener != null;
         setLog("查询未消耗");
 
         // This runs synchronously and depends on billingClient being connected; see
@@ -148,7 +144,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
             setLog("查询成功");
             if (null == list || list.size() == 0) {
                 setLog("无未消耗商品");
-                if (isRepeat) {
+                if (hasListener) {
                     listener.onNoPurchase();
                 }
                 return;
@@ -179,13 +175,13 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
             setLog("acknowledge：" + needAcknowledgeList.size());
             setLog("unAcknowledge：" + needConsumerList.size());
 
-            if (isRepeat) {
+            if (hasListener) {
                 listener.onSuccess(needAcknowledgeList, needConsumerList);
             }
 
         } else {
             setLog("查询失败：" + billingResult.getResponseCode());
-            if (isRepeat) {
+            if (hasListener) {
                 listener.onError(billingResult.getResponseCode() + " ,"
                         + billingResult.getDebugMessage());
             }
@@ -228,13 +224,13 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    public void startGooglePay(SkuDetails skuDetails, final String uid,
-                               GoogleBillingResultListener<List<Purchase>> payResultListenr) {
+    public void startGooglePay(SkuDetails skuDetails, final String orderId,
+                               GoogleBillingResultListener<List<Purchase>> payResultListener) {
         // This replaces any earlier listener, so only the latest caller hears the result in
         // onPurchasesUpdated.
-        this.payResultListenr = payResultListenr;
+        this.payResultListener = payResultListener;
         BillingFlowParams flowParams =
-                BillingFlowParams.newBuilder().setDeveloperId(uid).setSkuDetails(skuDetails)
+                BillingFlowParams.newBuilder().setDeveloperId(orderId).setSkuDetails(skuDetails)
                         .build();
         billingClient.launchBillingFlow(activity, flowParams);
     }

@@ -84,7 +84,7 @@ public class GooglePayUtils {
 
         billingManager.acknowledged(orderId, purchase, new GoogleBillingResultListener<Boolean> () {
             @Override
-            public void success(Boolean bool) {
+            public void success(Boolean result) {
                 setLog("acknowledge success");
 
                 // Re-running the query sends acknowledged purchases to the server check and starts
@@ -134,23 +134,23 @@ public class GooglePayUtils {
 
     /**
      * Starts one consume per purchase, all at once; results are only logged and counted, never
-     * passed back to a caller. requestData is the server check response.
+     * passed back to a caller.
      */
-    final void consume(final List<Purchase> checkedPurchases, final String requestData) {
+    final void consume(final List<Purchase> checkedPurchases, final String response) {
         for (int i = 0; i < checkedPurchases.size(); i++) {
 
-            final Purchase conPurchase = checkedPurchases.get(i);
+            final Purchase purchase = checkedPurchases.get(i);
 
-            setLog("taking:" + conPurchase.getDeveloperPayload());
-            billingManager.consumePurchase(conPurchase, new GoogleBillingResultListener<String>() {
+            setLog("taking:" + purchase.getDeveloperPayload());
+            billingManager.consumePurchase(purchase, new GoogleBillingResultListener<String>() {
 
                 @Override
                 public void success(String purchaseToken) {
                     setLog("taking finish");
                     // Parsed inside each success so every consume matches its own token against
                     // the full list.
-                    List<Map<String, String>> payCountInfo = JsonUtils.getPayCountInfo(requestData);
-                    countPaySuccess(conPurchase, payCountInfo);
+                    List<Map<String, String>> payCountInfo = JsonUtils.getPayCountInfo(response);
+                    countPaySuccess(purchase, payCountInfo);
                 }
 
                 @Override

@@ -22,18 +22,18 @@ class ServerCheckCallback extends HttpCallback {
 
     /**
      * On failure nothing is consumed: the listener gets the error, and the request with the error
-     * code is uploaded as a log.
+     * message is uploaded as a log.
      */
     @Override
-    public void onHttpError(String errorCode) {
+    public void onHttpError(String errorMsg) {
         QueryConnectCallback connectCallback = skuQueryCallback.resultCallback.connectCallback;
 
         if (connectCallback.hasListener) {
-            connectCallback.queryListener.onError("服务器校验失败：" + errorCode);
+            connectCallback.queryListener.onError("服务器校验失败：" + errorMsg);
         }
 
-        connectCallback.payUtils.setLog("服务器校验失败：" + errorCode);
-        String uploadData = "request:\n" + payInfo + "\nresult:\n" + errorCode;
+        connectCallback.payUtils.setLog("服务器校验失败：" + errorMsg);
+        String uploadData = "request:\n" + payInfo + "\nresult:\n" + errorMsg;
         WanRequestHelper.uploadLog(connectCallback.payUtils.activity, uploadData, null);
     }
 

@@ -1,5 +1,6 @@
 package com.dalvibex.international.sdk.othersdk.googlepay;
 
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.dalvibex.international.sdk.http.WanRequestHelper;
 import com.dalvibex.international.sdk.utils.JsonUtils;
@@ -7,15 +8,15 @@ import com.dalvibex.international.sdk.utils.JsonUtils;
 import java.util.List;
 
 /**
- * Untyped lists carry the purchase lists from QueryResultCallback; they are passed back to the
- * listener unchanged.
+ * Carries the purchase lists from QueryResultCallback; they are passed back to the listener
+ * unchanged.
  */
 class SkuQueryCallback implements GoogleBillingResultListener<List<SkuDetails>> {
     final QueryResultCallback resultCallback;
-    final List acknowledgedPurchases;
-    final List unacknowledgedPurchases;
+    final List<Purchase> acknowledgedPurchases;
+    final List<Purchase> unacknowledgedPurchases;
 
-    SkuQueryCallback(QueryResultCallback resultCallback, List acknowledgedPurchases, List unacknowledgedPurchases) {
+    SkuQueryCallback(QueryResultCallback resultCallback, List<Purchase> acknowledgedPurchases, List<Purchase> unacknowledgedPurchases) {
         this.resultCallback = resultCallback;
         this.acknowledgedPurchases = acknowledgedPurchases;
         this.unacknowledgedPurchases = unacknowledgedPurchases;
