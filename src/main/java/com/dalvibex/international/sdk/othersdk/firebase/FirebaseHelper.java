@@ -29,10 +29,10 @@ public class FirebaseHelper {
         }
     }
 
-    public static void onCreate(Context activity) {
+    public static void onCreate(Context context) {
         // The first instance is kept, so later calls only record the app-open count.
         if (firebaseAnalytics == null) {
-            firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         }
         EventCountUtil.openApp("firebase");
     }

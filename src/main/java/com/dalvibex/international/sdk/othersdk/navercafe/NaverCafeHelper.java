@@ -14,7 +14,7 @@ import com.dalvibex.international.sdk.utils.LogUtil;
 public class NaverCafeHelper {
     private static boolean isInit = false;
 
-    public static void init(Context context, int orientation, String clientId, String clientSecret) {
+    public static void init(Context context, int cafeId, String clientId, String clientSecret) {
         // When SdkManager reports Naver Cafe as unusable, init returns before setting isInit, so
         // later calls stay no-ops.
         if (!SdkManager.isNaverCafeUseable()) {
@@ -41,7 +41,7 @@ public class NaverCafeHelper {
         Glink.init(context,
                 clientId,
                 clientSecret,
-                orientation);
+                cafeId);
     }
 
     public static void setFloatViewVisible(Context context, boolean visible) {

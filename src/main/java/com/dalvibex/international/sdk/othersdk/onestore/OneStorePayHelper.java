@@ -67,7 +67,7 @@ public class OneStorePayHelper {
             return;
         }
 
-        String AgreementURL = "";
+        String gameUserId = "";
 
         PurchaseClient.PurchaseFlowListener purchaseFlowListener = new PurchaseClient.PurchaseFlowListener() {
 
@@ -110,7 +110,7 @@ public class OneStorePayHelper {
                 productName,
                 productType,
                 developerPayload,
-                AgreementURL,
+                gameUserId,
                 false,
                 purchaseFlowListener);
     }
@@ -202,13 +202,13 @@ public class OneStorePayHelper {
     /**
      * 消耗内购订单
      *
-     * @param purchaseDates 消耗多个订单
+     * @param purchases 消耗多个订单
      * @param oneStoreConsumeListener 消耗回调
      */
-    public static void consumeAsync(final List<PurchaseData> purchaseDates, final OneStoreConsumeListener<List<PurchaseData>> oneStoreConsumeListener) {
+    public static void consumeAsync(final List<PurchaseData> purchases, final OneStoreConsumeListener<List<PurchaseData>> oneStoreConsumeListener) {
 
         // A null or empty list is reported as an error, not as a success with nothing consumed.
-        if (purchaseDates == null || purchaseDates.size() == 0) {
+        if (purchases == null || purchases.size() == 0) {
             LogUtil.e("purchase is null");
 
             if (oneStoreConsumeListener != null) {
@@ -222,12 +222,12 @@ public class OneStorePayHelper {
         // completion order. If any consume fails, the count never reaches the input size, so
         // onSuccess never fires, and each failure sends its own onError.
         final List<PurchaseData> purchaseTaken = new ArrayList<>();
-        final OneStoreConsumeListener listener = new OneStoreConsumeListener<PurchaseData>() {
+        final OneStoreConsumeListener<PurchaseData> listener = new OneStoreConsumeListener<PurchaseData>() {
 
             @Override
             public void onSuccess(PurchaseData purchase) {
                 purchaseTaken.add(purchase);
-                if (purchaseTaken.size() == purchaseDates.size()) {
+                if (purchaseTaken.size() == purchases.size()) {
                     if (oneStoreConsumeListener != null) {
                         oneStoreConsumeListener.onSuccess(purchaseTaken);
                     }else {
@@ -247,7 +247,7 @@ public class OneStorePayHelper {
 
         // All consumes are started at once rather than chained, so results can arrive in any
         // order.
-        for (PurchaseData data : purchaseDates) {
+        for (PurchaseData data : purchases) {
             consumeAsync(data, listener);
         }
     }

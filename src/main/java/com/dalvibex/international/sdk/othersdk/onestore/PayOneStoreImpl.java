@@ -197,9 +197,9 @@ public class PayOneStoreImpl {
                 // is empty and consumeAsync reports "purchase is null".
                 final List<PurchaseData> takenData = new ArrayList<>();
                 for (String takenId : noTakenList) {
-                    for (PurchaseData takenData1 : purchases) {
-                        if (takenId.equals(takenData1.getPurchaseId())) {
-                            takenData.add(takenData1);
+                    for (PurchaseData purchase : purchases) {
+                        if (takenId.equals(purchase.getPurchaseId())) {
+                            takenData.add(purchase);
                         }
                     }
                 }
@@ -219,10 +219,10 @@ public class PayOneStoreImpl {
                     }
 
                     @Override
-                    public void onSuccess(List<PurchaseData> purchases1) {
+                    public void onSuccess(List<PurchaseData> consumedPurchases) {
                         LogUtil.i("purchases onSuccess...");
 
-                        if (purchases1 == null || purchases1.size() == 0) {
+                        if (consumedPurchases == null || consumedPurchases.size() == 0) {
                             takenListener.onError("purchases onSuccess list is empty.");
                             return;
                         }
@@ -234,7 +234,7 @@ public class PayOneStoreImpl {
                         LogUtil.i("counting...");
                         List<Map<String, String>> countList = JsonUtils.getPayCountInfo(data);
 
-                        for (PurchaseData purchase : purchases1) {
+                        for (PurchaseData purchase : consumedPurchases) {
 
                             for (Map<String, String> countData : countList) {
                                 // Amount and currency come from the server response, and the order
