@@ -70,7 +70,7 @@ public class FloatImageDownload {
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestMethod("GET");
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
 
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
