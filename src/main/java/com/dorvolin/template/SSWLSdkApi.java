@@ -50,7 +50,7 @@ public abstract class SSWLSdkApi implements ILifecycle {
 
     public abstract void pay(Activity activity, PayParam payParam);
 
-    public abstract void uploadUserData(Activity activity, RoleParam agentParam);
+    public abstract void uploadUserData(Activity activity, RoleParam roleParam);
 
     public abstract void logout(Activity activity);
 

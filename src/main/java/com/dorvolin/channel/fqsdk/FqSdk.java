@@ -69,15 +69,15 @@ public class FqSdk implements IChannelSdk {
             Iterator<String> iterator = paramJsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                Object obj = paramJsonObject.opt(key);
-                if (obj instanceof String){
-                    bundle.putString(key, (String) obj);
-                }else if (obj instanceof Integer){
-                    bundle.putInt(key, (Integer) obj);
-                }else if (obj instanceof Float){
-                    bundle.putFloat(key, (Float) obj);
+                Object value = paramJsonObject.opt(key);
+                if (value instanceof String){
+                    bundle.putString(key, (String) value);
+                }else if (value instanceof Integer){
+                    bundle.putInt(key, (Integer) value);
+                }else if (value instanceof Float){
+                    bundle.putFloat(key, (Float) value);
                 }else{
-                    FileLogger.error("未处理类型：" + String.valueOf(obj.getClass()));
+                    FileLogger.error("未处理类型：" + value.getClass());
                 }
             }
         }
@@ -126,13 +126,13 @@ public class FqSdk implements IChannelSdk {
 
         //facebook
         if (eventConfig.optBoolean("facebook")){
-            Object adjustObj = eventConfig.optJSONObject("facebookEvent").opt(eventName);
-            if (adjustObj instanceof String){
-                flag = (String) adjustObj;
+            Object facebookObj = eventConfig.optJSONObject("facebookEvent").opt(eventName);
+            if (facebookObj instanceof String){
+                flag = (String) facebookObj;
                 FileLogger.info("facebook event = " + flag);
                 BaseGame.getInstance().countFaceBookEvent(flag, null);
-            }else if (adjustObj instanceof JSONObject){
-                JSONObject facebookJson = (JSONObject) adjustObj;
+            }else if (facebookObj instanceof JSONObject){
+                JSONObject facebookJson = (JSONObject) facebookObj;
                 flag = facebookJson.optString("event");
                 Bundle facebookBundle = jsonToBundle(facebookJson);
                 FileLogger.info("facebook event = " + flag + " , bundle = " + facebookBundle);
@@ -142,13 +142,13 @@ public class FqSdk implements IChannelSdk {
 
         //firebase
         if (eventConfig.optBoolean("firebase")){
-            Object adjustObj = eventConfig.optJSONObject("firebaseEvent").opt(eventName);
-            if (adjustObj instanceof String){
-                flag = (String) adjustObj;
+            Object firebaseObj = eventConfig.optJSONObject("firebaseEvent").opt(eventName);
+            if (firebaseObj instanceof String){
+                flag = (String) firebaseObj;
                 FileLogger.info("firebase event = " + flag);
                 BaseGame.getInstance().countFirebaseEvent(flag, null);
-            }else if (adjustObj instanceof JSONObject){
-                JSONObject firebaseJson = (JSONObject) adjustObj;
+            }else if (firebaseObj instanceof JSONObject){
+                JSONObject firebaseJson = (JSONObject) firebaseObj;
                 flag = firebaseJson.optString("event");
                 Bundle firebaseBundle = jsonToBundle(firebaseJson);
                 FileLogger.info("firebase event = " + flag + " , bundle = " + firebaseBundle);
@@ -170,10 +170,10 @@ public class FqSdk implements IChannelSdk {
             public void onSuccess() {
                 callback.onChannelExit();
                 //关闭游戏
-                Intent i = new Intent(Intent.ACTION_MAIN);
-                i.addCategory(Intent.CATEGORY_HOME);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(i);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(homeIntent);
                 // The home intent is started first; nothing after this call runs, because the
                 // process ends here.
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -224,12 +224,12 @@ public class FqSdk implements IChannelSdk {
 
                 // TreeMap keeps keys sorted, so the channel data iterates as sign, tstamp, userid
                 // whatever the insertion order.
-                TreeMap<String, Object> r = new TreeMap<>();
-                r.put("userid", uid);
-                r.put("tstamp", tstamp);
-                r.put("sign", sign);
+                TreeMap<String, Object> channelData = new TreeMap<>();
+                channelData.put("userid", uid);
+                channelData.put("tstamp", tstamp);
+                channelData.put("sign", sign);
 
-                result.setChannelData(r);
+                result.setChannelData(channelData);
 
                 FqSdk.callback.onLoginSuccess(result);
             }
@@ -307,20 +307,20 @@ public class FqSdk implements IChannelSdk {
     @Override
     public void pay(Activity activity, OrderParam orderParam) {
 
-        RoleParam agentParam = AppStorage.getRoleParam(activity);
+        RoleParam roleParam = AppStorage.getRoleParam(activity);
         RoleInfo roleInfo = new RoleInfo();
         final PayParam payParam = orderParam.getPayParam();
-        if (agentParam != null){
-            roleInfo.setBalance(String.valueOf(agentParam.getBalanceNum()));
-            roleInfo.setCreateTime(String.valueOf(agentParam.getRoleCTime()));
-            roleInfo.setLevelTime(String.valueOf(agentParam.getRoleLevelUpTime()));
-            roleInfo.setPartyName(agentParam.getPartyName());
-            roleInfo.setRoleId(agentParam.getRoleId());
-            roleInfo.setRoleLevel(String.valueOf(agentParam.getRoleLevel()));
-            roleInfo.setRoleName(agentParam.getRoleName());
-            roleInfo.setVip(String.valueOf(agentParam.getVipLevel()));
-            roleInfo.setZoneId(agentParam.getServerId());
-            roleInfo.setZoneName(agentParam.getServerName());
+        if (roleParam != null){
+            roleInfo.setBalance(String.valueOf(roleParam.getBalanceNum()));
+            roleInfo.setCreateTime(String.valueOf(roleParam.getRoleCTime()));
+            roleInfo.setLevelTime(String.valueOf(roleParam.getRoleLevelUpTime()));
+            roleInfo.setPartyName(roleParam.getPartyName());
+            roleInfo.setRoleId(roleParam.getRoleId());
+            roleInfo.setRoleLevel(String.valueOf(roleParam.getRoleLevel()));
+            roleInfo.setRoleName(roleParam.getRoleName());
+            roleInfo.setVip(String.valueOf(roleParam.getVipLevel()));
+            roleInfo.setZoneId(roleParam.getServerId());
+            roleInfo.setZoneName(roleParam.getServerName());
         }
 
         roleInfo.setRoleId(payParam.getRoleID());
@@ -368,25 +368,25 @@ public class FqSdk implements IChannelSdk {
 
     /**
      * Forwards role data for three stages only; any other type is logged and nothing is sent.
-     * agentParam and its type must be non-null, since a switch on a null String throws
+     * roleParam and its type must be non-null, since a switch on a null String throws
      * NullPointerException.
      */
     @Override
-    public void uploadUserData(Activity context, RoleParam agentParam) {
+    public void uploadUserData(Activity context, RoleParam roleParam) {
         RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setBalance(String.valueOf(agentParam.getBalanceNum()));
-        roleInfo.setCreateTime(String.valueOf(agentParam.getRoleCTime()));
-        roleInfo.setLevelTime(String.valueOf(agentParam.getRoleLevelUpTime()));
-        roleInfo.setPartyName(agentParam.getPartyName());
-        roleInfo.setRoleId(agentParam.getRoleId());
-        roleInfo.setRoleLevel(String.valueOf(agentParam.getRoleLevel()));
-        roleInfo.setRoleName(agentParam.getRoleName());
-        roleInfo.setVip(String.valueOf(agentParam.getVipLevel()));
-        roleInfo.setZoneId(agentParam.getServerId());
-        roleInfo.setZoneName(agentParam.getServerName());
+        roleInfo.setBalance(String.valueOf(roleParam.getBalanceNum()));
+        roleInfo.setCreateTime(String.valueOf(roleParam.getRoleCTime()));
+        roleInfo.setLevelTime(String.valueOf(roleParam.getRoleLevelUpTime()));
+        roleInfo.setPartyName(roleParam.getPartyName());
+        roleInfo.setRoleId(roleParam.getRoleId());
+        roleInfo.setRoleLevel(String.valueOf(roleParam.getRoleLevel()));
+        roleInfo.setRoleName(roleParam.getRoleName());
+        roleInfo.setVip(String.valueOf(roleParam.getVipLevel()));
+        roleInfo.setZoneId(roleParam.getServerId());
+        roleInfo.setZoneName(roleParam.getServerName());
 
         String stage = null;
-        switch (agentParam.getType()){
+        switch (roleParam.getType()){
             case "createRole":
                 stage = RoleImpl.TYPE_ROLE_CREATE;
                 break;
@@ -399,7 +399,7 @@ public class FqSdk implements IChannelSdk {
         }
 
         if (stage == null){
-            FileLogger.error("uploadUserData无法识别："+agentParam.getType());
+            FileLogger.error("uploadUserData无法识别："+roleParam.getType());
             return;
         }
 
