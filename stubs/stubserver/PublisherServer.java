@@ -46,9 +46,9 @@ public class PublisherServer {
             "/api/index/(init|active|login|enterGame|createRole|roleOnline|roleLevelUp|payOrder)/game_channel_id/(\\d+)");
 
     // One key set per JVM: a client keeps the keys of its first init, also across server restarts.
-    static final String AI = random(16);
-    static final String AK = random(16);
-    static final String CK = random(32);
+    static final String AES_IV = random(16);
+    static final String AES_KEY = random(16);
+    static final String SIGN_KEY = random(32);
 
     private final HttpServer server;
     private final PrivateKey privateKey;
@@ -100,7 +100,7 @@ public class PublisherServer {
         if (request.has("d")) {
             params = new JSONObject(aes(Cipher.DECRYPT_MODE, request.getString("d")));
             Object sign = params.remove("sign");
-            if (!ChannelServer.md5(signText(params) + CK).equals(sign)) {
+            if (!ChannelServer.md5(signText(params) + SIGN_KEY).equals(sign)) {
                 return fail("sign error");
             }
         } else if ("init".equals(action)) {
@@ -114,7 +114,7 @@ public class PublisherServer {
         JSONObject data = new JSONObject();
         switch (action) {
             case "init":
-                JSONObject keys = new JSONObject().put("ai", AI).put("ak", AK).put("ck", CK);
+                JSONObject keys = new JSONObject().put("ai", AES_IV).put("ak", AES_KEY).put("ck", SIGN_KEY);
                 Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 rsa.init(Cipher.ENCRYPT_MODE, privateKey);
                 return ok(Base64.getEncoder().encodeToString(rsa.doFinal(keys.toString().getBytes(StandardCharsets.UTF_8))));
@@ -125,7 +125,7 @@ public class PublisherServer {
                 }
                 int userId = userId(channelUser);
                 long time = System.currentTimeMillis() / 1000;
-                data.put("user_id", userId).put("time", time).put("sign", ChannelServer.md5("user_id=" + userId + "&time=" + time + CK));
+                data.put("user_id", userId).put("time", time).put("sign", ChannelServer.md5("user_id=" + userId + "&time=" + time + SIGN_KEY));
                 break;
             case "payOrder":
                 data.put("order_no", "DV" + System.currentTimeMillis() + "-" + orderSeq.incrementAndGet());
@@ -162,8 +162,8 @@ public class PublisherServer {
 
     static String aes(int mode, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(AK.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(AI.getBytes(StandardCharsets.UTF_8)));
+        cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8)));
         if (mode == Cipher.ENCRYPT_MODE) {
             return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         }

@@ -5,16 +5,16 @@ package com.dorvolin.template;
  */
 public class SdkConfig {
 
-    //sdk服务器地址
-    public static String serverUrl;
+    //AES 加密向量
+    public static String aesIv;
 
-    //渠道标识
-    public static String channelKey;
+    //初始化返回的密钥数据（加密）
+    public static String keyBlob;
 
-    //应用ID
-    public static String appId;
+    //签名 md5 盐
+    public static String signKey;
 
-    //应用秘钥
-    public static String appSecret;
+    //AES 密钥
+    public static String aesKey;
 
 }

@@ -45,9 +45,9 @@ public class PublisherSdkTest extends GameTest {
     public void start() {
         Game.publisher.received.clear();
         // keys kept from an earlier test's init would skip this init's key exchange
-        SdkConfig.channelKey = null;
-        SdkConfig.appId = null;
-        SdkConfig.appSecret = null;
+        SdkConfig.keyBlob = null;
+        SdkConfig.signKey = null;
+        SdkConfig.aesKey = null;
         game = Game.startGame();
     }
 
@@ -61,8 +61,8 @@ public class PublisherSdkTest extends GameTest {
         JSONObject init = received("init").get(0);
         assertEquals(1001, init.optInt("game_channel_id"));
         // the key blob of the init reply was opened: later requests go out encrypted and signed
-        assertFalse(SdkConfig.appSecret == null || SdkConfig.appSecret.isEmpty());
-        assertFalse(SdkConfig.appId == null || SdkConfig.appId.isEmpty());
+        assertFalse(SdkConfig.aesKey == null || SdkConfig.aesKey.isEmpty());
+        assertFalse(SdkConfig.signKey == null || SdkConfig.signKey.isEmpty());
     }
 
     @Test
@@ -80,13 +80,13 @@ public class PublisherSdkTest extends GameTest {
     @Test
     public void replyDataThatGivesNoJsonParsesAsEmpty() {
         assertEquals(0, new AuthResponse("{\"ret\":true,\"data\":\"" + CipherUtils.encrypt("<p>") + "\"}").getUserId());
-        String key = SdkConfig.channelKey;
-        SdkConfig.channelKey = null;
+        String key = SdkConfig.keyBlob;
+        SdkConfig.keyBlob = null;
         try {
             // the first reply with data is taken for the key blob
             assertEquals("", new OrderResponse("{\"ret\":true,\"data\":\"blob\"}").getOrderNo());
         } finally {
-            SdkConfig.channelKey = key;
+            SdkConfig.keyBlob = key;
         }
     }
 
@@ -109,13 +109,13 @@ public class PublisherSdkTest extends GameTest {
 
     @Test
     public void badSignReachesLoginFail() throws Exception {
-        String salt = SdkConfig.appId;
-        SdkConfig.appId = salt + "x";
+        String salt = SdkConfig.signKey;
+        SdkConfig.signKey = salt + "x";
         try {
             startLogin(Game.channel.lastToken());
             Game.idleUntil("login fail", () -> Game.logged("sswl", "回调给 cp 登录失败"));
         } finally {
-            SdkConfig.appId = salt;
+            SdkConfig.signKey = salt;
         }
         assertTrue(received("login").isEmpty());
         assertTrue(Game.unity("LoginCallback").isEmpty());
@@ -146,13 +146,13 @@ public class PublisherSdkTest extends GameTest {
     public void undecryptableOrderIsRefusedAndReachesPayFail() throws Exception {
         login(Game.channel.lastToken());
         int channelOrders = Game.channel.orders.size();
-        String key = SdkConfig.appSecret;
-        SdkConfig.appSecret = new StringBuilder(key).reverse().toString();
+        String key = SdkConfig.aesKey;
+        SdkConfig.aesKey = new StringBuilder(key).reverse().toString();
         try {
             SSWLSdkApi.getInstance().pay(game, payParam("cp-3"));
             Game.idleUntil("pay fail", () -> Game.logged("sswl", "回调给 cp 支付失败"));
         } finally {
-            SdkConfig.appSecret = key;
+            SdkConfig.aesKey = key;
         }
         assertTrue(received("payOrder").isEmpty());
         assertEquals(channelOrders, Game.channel.orders.size());

@@ -228,9 +228,9 @@ public abstract class BaseRequest {
                 buffer.append(key + "=" + value + "&");
             }
             signedParams = buffer.toString().substring(0, buffer.length() - 1);
-            if (!TextUtils.isEmpty(SdkConfig.appId)) {
+            if (!TextUtils.isEmpty(SdkConfig.signKey)) {
                 FileLogger.error("计算sign: " + signedParams);
-                String sign = HexDigestUtilAlt.md5HexString(signedParams + SdkConfig.appId);
+                String sign = HexDigestUtilAlt.md5HexString(signedParams + SdkConfig.signKey);
                 jsonObject.put("sign", sign);
                 signedParams += ("&sign=" + sign);
             } else {
@@ -244,7 +244,7 @@ public abstract class BaseRequest {
         FileLogger.error("**********************************************************************************************************************************************************************\n");
         FileLogger.info("请求参数：" + jsonObject.toString());
 
-        if (!TextUtils.isEmpty(SdkConfig.appSecret) && !TextUtils.isEmpty(SdkConfig.serverUrl)) {
+        if (!TextUtils.isEmpty(SdkConfig.aesKey) && !TextUtils.isEmpty(SdkConfig.aesIv)) {
             try {
                 JSONObject encryptJson = new JSONObject();
                 //加密后的值放入新的json

@@ -18,11 +18,10 @@ public abstract class BaseResponse {
     protected boolean ret;
     protected JSONObject data;
     protected String code;
-    protected String url;
+    protected String rawResponse;
 
     public BaseResponse(String response) {
-        // url keeps the raw response text itself, not a request address.
-        url = response;
+        rawResponse = response;
         ret = false;
         parse(response);
     }
@@ -47,19 +46,19 @@ public abstract class BaseResponse {
             // optString gives "" when "data" is absent, so a reply without data still reaches
             // parseData with an empty object.
             if (!TextUtils.isEmpty(json)) {
-                if (TextUtils.isEmpty(SdkConfig.channelKey)) {
+                if (TextUtils.isEmpty(SdkConfig.keyBlob)) {
                     // No key stored yet: the data holds the encrypted SDK parameters
-                    SdkConfig.channelKey = json;
-                    // Runs for the first reply that carries data only; once channelKey is set,
+                    SdkConfig.keyBlob = json;
+                    // Runs for the first reply that carries data only; once keyBlob is set,
                     // every later reply takes the decrypt branch. The key blob is no reply data,
                     // so parseData gets an empty object.
                     data = new JSONObject();
-                    String jsonString = CipherUtils.hash(SdkConfig.channelKey);
+                    String jsonString = CipherUtils.decryptKeyBlob(SdkConfig.keyBlob);
                     if (!TextUtils.isEmpty(jsonString)) {
-                        JSONObject jsobj = new JSONObject(jsonString);
-                        SdkConfig.serverUrl = jsobj.optString("ai");
-                        SdkConfig.appSecret = jsobj.optString("ak");
-                        SdkConfig.appId = jsobj.optString("ck");
+                        JSONObject keys = new JSONObject(jsonString);
+                        SdkConfig.aesIv = keys.optString("ai");
+                        SdkConfig.aesKey = keys.optString("ak");
+                        SdkConfig.signKey = keys.optString("ck");
                     } else {
                         FileLogger.error("RSA解密失败");
                     }
@@ -100,8 +99,8 @@ public abstract class BaseResponse {
         return data;
     }
 
-    public String getUrl() {
-        return url;
+    public String getRawResponse() {
+        return rawResponse;
     }
 
     public String getCode() {

@@ -11,7 +11,7 @@ public class CipherUtils {
      * @return 明文
      */
     public static String decrypt(String value) {
-        return AesCipher.getInstance().decrypt(value, SdkConfig.appSecret,SdkConfig.serverUrl);
+        return AesCipher.getInstance().decrypt(value, SdkConfig.aesKey,SdkConfig.aesIv);
     }
 
     /**
@@ -21,17 +21,17 @@ public class CipherUtils {
      * @return 密文
      */
     public static String encrypt(String value) {
-        return AesCipher.getInstance().encrypt(value, SdkConfig.appSecret,SdkConfig.serverUrl);
+        return AesCipher.getInstance().encrypt(value, SdkConfig.aesKey,SdkConfig.aesIv);
     }
 
     /**
-     * 摘要数据。
+     * 解开初始化返回的密钥数据。
      *
-     * @param value 待摘要的数据
-     * @return 摘要后的数据
+     * @param value 加密的密钥数据
+     * @return 密钥 json，失败时为 null
      */
-    public static String hash(String value) {
-        return HashUtils.hash(value);
+    public static String decryptKeyBlob(String value) {
+        return HashUtils.decrypt(value);
     }
 
 }

@@ -29,7 +29,7 @@ public class HashUtils {
     /**
      * 解密失败时返回 null
      */
-    public static String hash(String value) {
+    public static String decrypt(String value) {
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(value)) {
             return null;
         }
