@@ -129,8 +129,8 @@ class ChannelSdkAdapter extends SSWLSdkApi implements ILifecycle {
                                         public void onSuccess(BaseResponse baseResponse) {
                                             // This assumes the login response is an AuthResponse.
                                             // Any other type throws ClassCastException.
-                                            AuthResponse firstResponse = (AuthResponse) baseResponse;
-                                            LoginResult result = new LoginResult(firstResponse.getUserId(), firstResponse.getTime(), firstResponse.getSign());
+                                            AuthResponse authResponse = (AuthResponse) baseResponse;
+                                            LoginResult result = new LoginResult(authResponse.getUserId(), authResponse.getTime(), authResponse.getSign());
                                             ChannelSdkAdapter.callback.onLoginSuccess(result);
                                         }
 
@@ -411,22 +411,22 @@ class ChannelSdkAdapter extends SSWLSdkApi implements ILifecycle {
             @Override
             public void run() {
                 // The order is fixed: the channel upload, then the local save of the role, then
-                // the ad for this role event.
+                // the publisher server's report of this role event.
                 channelSdk.uploadUserData(activity, roleParam);
 
                 AppStorage.saveRoleParam(activity, roleParam);
 
                 // The type must be non-null, because a switch on a null String throws. Types other
-                // than these three exact strings show no ad.
+                // than these three exact strings send no report.
                 switch (roleParam.getType()) {
                     case "enterServer":
-                        AdFacade.showAd(activity, roleParam.getServerId());
+                        AdFacade.reportEnterGame(activity, roleParam.getServerId());
                         break;
                     case "createRole":
-                        AdFacade.showAdAndDismissLater(activity, roleParam.getServerId(), roleParam.getRoleId());
+                        AdFacade.reportCreateRole(activity, roleParam.getServerId(), roleParam.getRoleId());
                         break;
                     case "levelUp":
-                        AdFacade.showAdWithCode(activity, roleParam.getServerId(), roleParam.getRoleId(), roleParam.getRoleLevel());
+                        AdFacade.reportLevelUp(activity, roleParam.getServerId(), roleParam.getRoleId(), roleParam.getRoleLevel());
                         break;
                 }
             }

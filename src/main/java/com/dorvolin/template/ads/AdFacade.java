@@ -6,30 +6,30 @@ import android.os.Handler;
 import com.dorvolin.template.manager.SdkManager2;
 
 public class AdFacade {
-    public static void showAd(Activity activity, String adId)
+    public static void reportEnterGame(Activity activity, String serverId)
     {
-        SdkManager2.getInstance().enterGame(activity,adId,null);
+        SdkManager2.getInstance().enterGame(activity,serverId,null);
     }
 
     /**
      * Calls createRole now and roleOnline 300000 ms (five minutes) later. The Handler binds to the
      * calling thread's Looper, so this must run on a thread that has one.
      */
-    public static void showAdAndDismissLater(final Activity activity, final String adId, final String placement)
+    public static void reportCreateRole(final Activity activity, final String serverId, final String roleId)
     {
-        SdkManager2.getInstance().createRole(activity,adId,placement,null);
+        SdkManager2.getInstance().createRole(activity,serverId,roleId,null);
         final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                SdkManager2.getInstance().roleOnline(activity,adId,placement,null);
+                SdkManager2.getInstance().roleOnline(activity,serverId,roleId,null);
             }
         };
         handler.postDelayed(runnable, 300000);
     }
 
-    public static void showAdWithCode(Activity activity, String adId, String placement, int code)
+    public static void reportLevelUp(Activity activity, String serverId, String roleId, int level)
     {
-        SdkManager2.getInstance().levelUp(activity,adId,placement,code,null);
+        SdkManager2.getInstance().levelUp(activity,serverId,roleId,level,null);
     }
 }

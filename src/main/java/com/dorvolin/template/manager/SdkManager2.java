@@ -22,8 +22,8 @@ import com.dorvolin.template.response.OrderResponse;
 import com.dorvolin.template.response.VoidResponse;
 import com.dorvolin.template.utils.DeviceUtils2;
 import com.dorvolin.template.utils.FileLogger;
+import com.dorvolin.template.utils.HashUtils;
 import com.dorvolin.template.utils.PreferenceStore;
-import com.dorvolin.template.utils.RsaCipher;
 
 import java.util.TreeMap;
 
@@ -85,7 +85,7 @@ public class SdkManager2 {
     }
 
     public void init(final Activity activity, final PayCallback2 callback) {
-        RsaCipher.init(activity);
+        HashUtils.init(activity);
         InitRequest request = new InitRequest(activity);
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
@@ -198,9 +198,9 @@ public class SdkManager2 {
         }
     }
 
-    public void roleOnline(Activity activity, String serviceId, String roleId, final PayCallback2 callback) {
+    public void roleOnline(Activity activity, String serverId, String roleId, final PayCallback2 callback) {
         int userId = PreferenceStore.getUserId(activity);
-        RoleOnlineRequest request = new RoleOnlineRequest(activity, userId, roleId, serviceId);
+        RoleOnlineRequest request = new RoleOnlineRequest(activity, userId, roleId, serverId);
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
