@@ -53,12 +53,8 @@ public class PayResult {
         mOrderSn = orderSn;
     }
 
-    /**
-     * The setter keeps the m prefix while the getter is isNeedNotifyResult. Callers must use this
-     * exact name.
-     */
-    public void setmNeedNotifyResult(boolean mNeedNotifyResult) {
-        this.mNeedNotifyResult = mNeedNotifyResult;
+    public void setNeedNotifyResult(boolean needNotifyResult) {
+        mNeedNotifyResult = needNotifyResult;
     }
 
     @Override

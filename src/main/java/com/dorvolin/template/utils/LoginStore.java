@@ -19,7 +19,7 @@ public class LoginStore {
      *
      * @return 用户名和密码的映射关系
      */
-    public static Map<String, String> getLoginInfo2(Context context) {
+    public static Map<String, String> getLoginInfo(Context context) {
         String json = readLoginInfo(context);
         FileLogger.debug("getLoginInfo()");
         Map<String, String> info = new LinkedHashMap<String, String>();
@@ -180,7 +180,7 @@ public class LoginStore {
      * @return 最近使用的账号
      */
     public static String getUsername(Context context) {
-        return LoginStore.getString3(context, "sysdk_username");
+        return LoginStore.getString(context, "sysdk_username");
     }
 
     /**
@@ -189,7 +189,7 @@ public class LoginStore {
      * @param username 待保存的用户名信息
      */
     public static void setUsername(Context context, String username) {
-        LoginStore.putString2(context, "sysdk_username", username);
+        LoginStore.putString(context, "sysdk_username", username);
     }
 
     /**
@@ -205,7 +205,7 @@ public class LoginStore {
      * @param key   数据的键
      * @param value 需要保存的数据
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         preferences.edit().putString(key, value).commit();
     }
@@ -216,7 +216,7 @@ public class LoginStore {
      * @param key 数据的键
      * @return 对应的数据
      */
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         return preferences.getString(key, "");
     }
@@ -227,7 +227,7 @@ public class LoginStore {
      * @param key   数据的键
      * @param value 需要保存的数据
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         preferences.edit().putInt(key, value).commit();
     }
@@ -238,7 +238,7 @@ public class LoginStore {
      * @param key 数据的键
      * @return 对应的数据
      */
-    public static int getInt3(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         return preferences.getInt(key, -1);
     }
@@ -249,7 +249,7 @@ public class LoginStore {
      * @param key   数据的键
      * @param value 需要保存的数据
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         preferences.edit().putBoolean(key, value).commit();
     }
@@ -260,7 +260,7 @@ public class LoginStore {
      * @param key 数据的键
      * @return 对应的数据
      */
-    public static boolean getBoolean3(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }

@@ -16,7 +16,7 @@ public class PreferenceStore {
 		settings.edit().putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		if (context == null) {
 			return "";
 		}
@@ -32,7 +32,7 @@ public class PreferenceStore {
 		settings.edit().putInt(key, value).commit();
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		if (context == null) {
 			return -1;
 		}
@@ -48,7 +48,7 @@ public class PreferenceStore {
 		settings.edit().putLong(key, value).commit();
 	}
 
-	public static Long getLong2(Context context, String key) {
+	public static Long getLong(Context context, String key) {
 		if (context == null) {
 			return 0L;
 		}
@@ -73,7 +73,7 @@ public class PreferenceStore {
 		settings.edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		if (context == null) {
 			return false;
 		}

@@ -45,28 +45,28 @@ public class ScreenUtils2 {
      * 获取屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**
      * 获取屏幕高度
      */
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     /**
      * 获取屏幕密度
      */
     public static float getDensity(Context context) {
-        return getDisplayMetrics2(context).density;
+        return getDisplayMetrics(context).density;
     }
 
     /**
      * 获取字体缩放密度
      */
     public static float getScaledDensity(Context context) {
-        return getDisplayMetrics2(context).scaledDensity;
+        return getDisplayMetrics(context).scaledDensity;
     }
 
     /**
@@ -92,7 +92,7 @@ public class ScreenUtils2 {
         return sbar;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
