@@ -127,7 +127,7 @@ public class FileLogger {
         return src;
     }
 
-    private static void writeToFile(String TextLine2W) {
+    private static void writeToFile(String text) {
 
         FileWriter fileWriter = null;
 
@@ -145,9 +145,9 @@ public class FileLogger {
                 fileWriter = new FileWriter(file, true);
             }
             Date nowtime = new Date();
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.CHINA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.CHINA);
 
-            fileWriter.write("\n\n ----------------------------------- " + sdf2.format(nowtime) + " ----------------------------------- \n\n ");
+            fileWriter.write("\n\n ----------------------------------- " + dateFormat.format(nowtime) + " ----------------------------------- \n\n ");
 
             // 仅首次写入设备信息
             if (headerCount == 0) {
@@ -159,7 +159,7 @@ public class FileLogger {
                 fileWriter.write(devStr);
                 headerCount++;
             }
-            fileWriter.write(TextLine2W);
+            fileWriter.write(text);
             fileWriter.flush();
             fileWriter.close();
         } catch (IOException e) {

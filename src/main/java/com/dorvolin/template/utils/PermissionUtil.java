@@ -297,8 +297,7 @@ public class PermissionUtil {
             return false;
         }
         int permissionCode = ContextCompat.checkSelfPermission(context, permission);
-        // -1 is the value of PackageManager.PERMISSION_DENIED.
-        if (-1 == permissionCode) {
+        if (PackageManager.PERMISSION_DENIED == permissionCode) {
             //权限被拒掉
             Logger.debug(permission + " is denied");
         }
@@ -347,7 +346,7 @@ public class PermissionUtil {
         if (permissionRequestAble) {    //普通权限申请
             builder.setPositiveButton("继续授权", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Re-requests only the permissions still missing; the result goes to the
                     // activity's onRequestPermissionsResult under the same requestCode.
                     requestPermissionArray(activity, permissions, requestCode);
@@ -359,7 +358,7 @@ public class PermissionUtil {
             builder.setMessage(String.format("%1$s需要您授予相关的权限才能正常运行哦,请到“设置-应用管理-%2$s-权限”设置后重新打开游戏", appName, appName));
             builder.setPositiveButton("前往设置", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Opens this app's details page in system settings. Only cb.onFinish is called
                     // on this path, so permissions have to be checked again after the user returns.
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -409,7 +408,7 @@ public class PermissionUtil {
         if (permissionRequestAble) {    //普通权限申请
             builder.setPositiveButton("继续授权", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     requestPermissionArray(activity, permissions, requestCode);
                 }
             });
@@ -419,7 +418,7 @@ public class PermissionUtil {
             builder.setMessage(String.format("%1$s需要您授予相关的权限才能正常运行哦,请到“设置-应用管理-%2$s-权限”设置后重新打开游戏", appName, appName));
             builder.setPositiveButton("前往设置", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -523,16 +522,16 @@ public class PermissionUtil {
     }
 
     public static String getAppName(Context context) {
-        String msg = null;
+        String appName = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             // Returns "" for an empty label, and null if the lookup throws.
-            CharSequence chs = context.getApplicationInfo().loadLabel(packageManager);
-            msg = TextUtils.isEmpty(chs) ? "" : chs.toString();
+            CharSequence label = context.getApplicationInfo().loadLabel(packageManager);
+            appName = TextUtils.isEmpty(label) ? "" : label.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return msg;
+        return appName;
     }
 
     /**

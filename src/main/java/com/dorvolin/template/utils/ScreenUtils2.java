@@ -75,21 +75,21 @@ public class ScreenUtils2 {
     public static int getStatusBarHeight(Context context) {
         // Looks up the internal status_bar_height resource id by reflection. Any failure returns
         // -1, which callers must check for.
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimen = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resourceId = 0, statusBarHeight = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            sbar = -1;
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimen = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(dimen).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            statusBarHeight = -1;
         }
-        return sbar;
+        return statusBarHeight;
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
