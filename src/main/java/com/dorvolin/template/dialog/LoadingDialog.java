@@ -56,13 +56,12 @@ public class LoadingDialog extends Dialog {
             View layout = inflater.inflate(ResourceUtils.getLayoutId(context, "com_dorvolin_dialog_loading"), null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            loadingCircle = (ImageView) layout.findViewById(ResourceUtils.getId(context, "com_dorvolin_loading_circle"));
+            loadingCircle = layout.findViewById(ResourceUtils.getId(context, "com_dorvolin_loading_circle"));
             Animation operatingAnim = AnimationUtils.loadAnimation(context,
                     ResourceUtils.getAnimId(context, "com_dorvolin_loading_anim"));
             // A linear interpolator keeps the animation at constant speed, with no easing at each
             // repeat.
-            LinearInterpolator lin = new LinearInterpolator();
-            operatingAnim.setInterpolator(lin);
+            operatingAnim.setInterpolator(new LinearInterpolator());
             // Drops any earlier animation on the view before starting the new one.
             loadingCircle.clearAnimation();
             loadingCircle.startAnimation(operatingAnim);

@@ -41,8 +41,7 @@ public class AesCipher {
 			ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
-			byte[] bytesResult = cipher.doFinal(src);
-			return bytesResult;
+			return cipher.doFinal(src);
 
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -56,8 +55,7 @@ public class AesCipher {
 			ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
-			byte[] bytesResult = cipher.doFinal(src);
-			return bytesResult;
+			return cipher.doFinal(src);
 
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -66,18 +64,16 @@ public class AesCipher {
 	}
 
 	public String encrypt(String src, String key,String iv){
-		String temp = null;
 		try {
 			// Empty input, key or IV returns the input unchanged, not ciphertext.
 			if (TextUtils.isEmpty(src) || TextUtils.isEmpty(key)||TextUtils.isEmpty(iv))
 				return src;
 			// Plaintext bytes use the platform default charset. Output is Base64 with no line
 			// breaks.
-			temp = Base64.encodeToString(encryptBytes(src.getBytes(), key, iv), Base64.NO_WRAP);
-			return temp;
+			return Base64.encodeToString(encryptBytes(src.getBytes(), key, iv), Base64.NO_WRAP);
 		} catch (Throwable t) {
 			t.printStackTrace();
-			return temp;
+			return null;
 		}
 
 	}

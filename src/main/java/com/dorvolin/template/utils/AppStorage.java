@@ -124,8 +124,7 @@ public class AppStorage {
         context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         // "-1" means no state has been saved.
-        String code = sp.getString("state", "-1");
-        return code;
+        return sp.getString("state", "-1");
     }
 
     public static void setOpenType(Context context, String openType) {
@@ -139,8 +138,7 @@ public class AppStorage {
     public static String getOpenType(Context context) {
         context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        String code = sp.getString("opentype", "");
-        return code;
+        return sp.getString("opentype", "");
     }
 
     public static void setOpenId(Context context, String openId) {
@@ -154,8 +152,7 @@ public class AppStorage {
     public static String getOpenId(Context context) {
         context.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        String code = sp.getString("openid", "");
-        return code;
+        return sp.getString("openid", "");
     }
 
     /**

@@ -11,9 +11,7 @@ public class SharedPrefsHelper {
 
     public static SharedPreferences getPreferences(Context context,
             String name) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app. Every getter
-        // and setter below opens the file this way.
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static boolean putChar(Context context,
@@ -84,7 +82,7 @@ public class SharedPrefsHelper {
 
     public static Map getAll(Context context, String name,
             Map m) {
-        return context.getSharedPreferences(name, 0)
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE)
                 .getAll();
     }
 
@@ -94,7 +92,7 @@ public class SharedPrefsHelper {
      */
     public static boolean getBoolean(Context context,
             String name, String key) {
-        return context.getSharedPreferences(name, 0).getBoolean(key,
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key,
                 false);
     }
 
@@ -104,7 +102,7 @@ public class SharedPrefsHelper {
      */
     public static char getChar(Context context, String name,
             String key) {
-        return context.getSharedPreferences(name, 0)
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE)
                 .getString(key, "").charAt(0);
     }
 
@@ -116,29 +114,29 @@ public class SharedPrefsHelper {
     public static double getDouble(Context context, String name,
             String key) {
         return Double.valueOf(
-                context.getSharedPreferences(name, 0).getString(key, "0"))
+                context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "0"))
                 .doubleValue();
     }
 
     public static float getFloat(Context context,
             String name, String key) {
-        return context.getSharedPreferences(name, 0).getFloat(key,
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getFloat(key,
                 0.0F);
     }
 
     public static int getInt(Context context, String name,
             String key) {
-        return context.getSharedPreferences(name, 0).getInt(key, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static long getLong(Context context, String name,
             String key) {
-        return context.getSharedPreferences(name, 0).getLong(key, 0L);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     public static String getString(Context context,
             String name, String key) {
-        return context.getSharedPreferences(name, 0).getString(key,
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key,
                 "");
     }
 
