@@ -115,7 +115,7 @@ public class SdkManager2 {
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
-                BaseResponse response = new NullResponse(result);
+                new NullResponse(result);
             }
         });
 
@@ -129,7 +129,7 @@ public class SdkManager2 {
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
-                BaseResponse response = new NullResponse(result);
+                new NullResponse(result);
             }
         });
 
@@ -143,7 +143,7 @@ public class SdkManager2 {
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
-                BaseResponse response = new NullResponse(result);
+                new NullResponse(result);
             }
         });
 
@@ -204,7 +204,7 @@ public class SdkManager2 {
         HttpRequest httpRequest = new HttpRequest(activity, request, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
-                BaseResponse response = new NullResponse(result);
+                new NullResponse(result);
             }
         });
 

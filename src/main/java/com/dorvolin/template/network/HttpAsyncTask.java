@@ -94,8 +94,8 @@ class HttpAsyncTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        handleResult((String) o);
+    protected void onPostExecute(Object result) {
+        handleResult((String) result);
     }
 
     @Override

@@ -239,11 +239,11 @@ public class PreferenceStore {
 		return preferences.getBoolean("hasImei", false);
 	}
 
-	public static void setHasImei(Activity context, boolean imei) {
+	public static void setHasImei(Activity context, boolean hasImei) {
 		context.getApplicationContext();
 		SharedPreferences preferences = context.getSharedPreferences("sswl", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("hasImei", imei);
+		editor.putBoolean("hasImei", hasImei);
 		editor.commit();
 	}
 

@@ -31,9 +31,9 @@ public class SdCardFileUtils {
                     fis = new FileInputStream(file);
                     InputStreamReader reader = new InputStreamReader(fis, "utf-8");
                     int len = -1;
-                    char[] b = new char[512];
-                    while ((len = reader.read(b)) > -1) {
-                        result += new String(b, 0, len);
+                    char[] buffer = new char[512];
+                    while ((len = reader.read(buffer)) > -1) {
+                        result += new String(buffer, 0, len);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
