@@ -57,7 +57,7 @@ public class OldMethod extends BaseMethod
             FileCopier fileCopier = FileCopier.getInstance(this);
             // The listener is given TargetPath, so the size reported is that of the destination
             // file.
-            fileCopier.setListener(new FileCopyCallback(OldMethod.this, TargetPath));
+            fileCopier.setListener(new FileCopyCallback(this, TargetPath));
             fileCopier.copy(SourcePath, TargetPath);
         }
         catch (JSONException ex)

@@ -8,7 +8,7 @@ import my.alvinex.moyu.update.manager.UpdateDialog;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
- * Runs on the looper given at construction. Passes the message text unchanged to a new
+ * Runs on the looper given at construction. Passes the message text unchanged to the
  * UpdateDialog task.
  */
 class UpdateClickHandler extends Handler

@@ -21,8 +21,8 @@ import my.alvinex.moyu.update.manager.factory.TaskFactory;
 class UpdateCallbackAdapter implements UpdateCallback {
     final UpdateManager manager;
 
-    UpdateCallbackAdapter(UpdateManager this$0) {
-        this.manager = this$0;
+    UpdateCallbackAdapter(UpdateManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -119,9 +119,9 @@ class UpdateCallbackAdapter implements UpdateCallback {
     }
 
     @Override
-    public void onStatus(int status, int isBlocking, Object msg) {
-        // msg must be a String or null. Any other type throws ClassCastException.
-        ProgressHelper.getInstance().showStatus(status, isBlocking, (String) msg);
+    public void onStatus(int stage, int percent, Object text) {
+        // text must be a String or null. Any other type throws ClassCastException.
+        ProgressHelper.getInstance().showStatus(stage, percent, (String) text);
     }
 
     @Override
@@ -140,8 +140,7 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void showToast(Object msgObj) {
         if (msgObj != null) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.manager.context, msgObj.toString(), 1).show();
+            Toast.makeText(this.manager.context, msgObj.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -17,16 +17,15 @@ class UpdateHandler extends Handler {
     final UpdateManager manager;
     final UpdateCallback callback;
 
-    UpdateHandler(UpdateManager this$0, UpdateCallback callback) {
-        this.manager = this$0;
+    UpdateHandler(UpdateManager manager, UpdateCallback callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // arg1 is the status, arg2 the blocking flag, and obj the text, which must be a
-            // String.
+            // arg1 is the stage, arg2 the percent, and obj the text, which must be a String.
             case 1:
                 this.callback.onStatus(msg.arg1, msg.arg2, msg.obj);
                 return;

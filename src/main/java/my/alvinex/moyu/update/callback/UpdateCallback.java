@@ -29,7 +29,7 @@ public interface UpdateCallback {
 
     void onSoLoaded();
 
-    void onStatus(int status, int isBlocking, Object msg);
+    void onStatus(int stage, int percent, Object text);
 
     void onException(Message msg);
 

@@ -15,8 +15,8 @@ import my.alvinex.moyu.update.UpdateManager;
 class ApkZipCallback implements ZipListener {
     final AssetPatchManager owner;
 
-    ApkZipCallback(AssetPatchManager assetPatchManager) {
-        this.owner = assetPatchManager;
+    ApkZipCallback(AssetPatchManager owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -37,9 +37,9 @@ class ApkZipCallback implements ZipListener {
     }
 
     @Override
-    public void onZipProgress(int i, int i2) {
+    public void onZipProgress(int current, int total) {
         if (owner.showProgress) {
-            AppUtils2.sendProgress(owner.context, 60, i, i2, R.string.soft_update_zipapk);
+            AppUtils2.sendProgress(owner.context, 60, current, total, R.string.soft_update_zipapk);
         }
     }
 

@@ -38,10 +38,10 @@ public class AssetPatchManager extends TaskFactory {
         Logger.info("AssestEngine");
     }
 
-    public void startUpdate(String str, String str2, boolean z) {
-        this.downloadUrl = str;
-        this.localPath = str2;
-        this.showProgress = z;
+    public void startUpdate(String downloadUrl, String localPath, boolean showProgress) {
+        this.downloadUrl = downloadUrl;
+        this.localPath = localPath;
+        this.showProgress = showProgress;
         checkAndDownload();
     }
 
@@ -60,7 +60,7 @@ public class AssetPatchManager extends TaskFactory {
         downloadThread.start();
     }
 
-    public void unzipOriginalApk(boolean z) {
+    public void unzipOriginalApk(boolean showProgress) {
         // When no unpacking is needed, event 22 is still sent so the update flow goes on.
         if (!UpdateManager.getInstance().updateTask.needsOriginalUnzip()) {
             UpdateManager.getInstance().sendEvent(22);
@@ -68,18 +68,18 @@ public class AssetPatchManager extends TaskFactory {
         }
         Logger.info("UNZIPAPK进行解压原始资源APK");
         try {
-            if (z) {
+            if (showProgress) {
                 ProgressHelper.getInstance().show();
             }
             File file = new File(UpdateGlobals.originalApkPath);
             FileInputStream fileInputStream = new FileInputStream(file);
-            UnzipTask unzipTask = new UnzipTask(fileInputStream, PatchPaths.getOriginalResourceDir(this.context), new OriginalApkUnzipCallback(this, z));
+            UnzipTask unzipTask = new UnzipTask(fileInputStream, PatchPaths.getOriginalResourceDir(this.context), new OriginalApkUnzipCallback(this, showProgress));
             // Entries with these names are excluded from the unpacked output.
-            List<String> arrayList = new ArrayList<>();
-            arrayList.add("First.zip");
-            arrayList.add("Second.zip");
-            arrayList.add("SpecialRes.zip");
-            unzipTask.setExcludedNames(arrayList);
+            List<String> excludedNames = new ArrayList<>();
+            excludedNames.add("First.zip");
+            excludedNames.add("Second.zip");
+            excludedNames.add("SpecialRes.zip");
+            unzipTask.setExcludedNames(excludedNames);
             ThreadRegistry.register(unzipTask);
             unzipTask.start();
         } catch (FileNotFoundException e) {
@@ -120,10 +120,10 @@ public class AssetPatchManager extends TaskFactory {
                 try {
                     PatchLoader.initPatch(this.context);
                     PatchLoader.loadPatch(this.context, file.getAbsolutePath());
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // Any Throwable from loading is logged and dropped, so a bad patch does not
                     // stop the caller.
-                    Logger.error(th.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         }

@@ -23,10 +23,10 @@ class DexDownloadCallback implements DownloadListener2 {
     final boolean showProgress;
     final String dexName;
 
-    DexDownloadCallback(DexLoader dexLoader, boolean z, String str) {
-        this.manager = dexLoader;
-        this.showProgress = z;
-        this.dexName = str;
+    DexDownloadCallback(DexLoader manager, boolean showProgress, String dexName) {
+        this.manager = manager;
+        this.showProgress = showProgress;
+        this.dexName = dexName;
     }
 
     @Override
@@ -44,33 +44,33 @@ class DexDownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadFailedCode(int i) {
+    public void onDownloadFailedCode(int code) {
         GameConfig.resourceConfig = ErrorCode.dex_Load_Failed;
         // The failure code is added to a base, e.g. 404 gives 4001404.
-        AppUtils2.sendMessage(4001000 + i, null);
+        AppUtils2.sendMessage(4001000 + code, null);
     }
 
     @Override
-    public void onDownloadProgress(int i, int i2) {
+    public void onDownloadProgress(int current, int total) {
         if (showProgress) {
-            AppUtils2.sendProgress(manager.context, 30, i, i2, R.string.soft_update_dex);
+            AppUtils2.sendProgress(manager.context, 30, current, total, R.string.soft_update_dex);
         }
     }
 
     @Override
-    public void onDownloadError(Exception exc) {
+    public void onDownloadError(Exception e) {
         GameConfig.resourceConfig = ErrorCode.dex_Load_Failed;
-        AppUtils2.showToast(exc.getMessage());
-        Logger.error("TOAST：：：" + exc.getMessage());
+        AppUtils2.showToast(e.getMessage());
+        Logger.error("TOAST：：：" + e.getMessage());
         // Socket, unknown-host and protocol exceptions map to 4004; any other exception maps to
         // 4002.
-        AppUtils2.sendMessage((((exc instanceof SocketException) || (exc instanceof UnknownHostException)) || (exc instanceof ProtocolException)) ? 4004 : 4002, null);
+        AppUtils2.sendMessage((e instanceof SocketException || e instanceof UnknownHostException || e instanceof ProtocolException) ? 4004 : 4002, null);
     }
 
     @Override
-    public void onVerifyFailed(String str) {
+    public void onVerifyFailed(String name) {
         GameConfig.resourceConfig = ErrorCode.dex_Load_Failed;
-        Logger.error("Dex压缩包文件校验失败" + str);
-        AppUtils2.sendMessage(4005, str);
+        Logger.error("Dex压缩包文件校验失败" + name);
+        AppUtils2.sendMessage(4005, name);
     }
 }

@@ -28,20 +28,20 @@ public class DexLoader extends TaskFactory {
     private boolean showProgress = false;
     public String url;
 
-    private void loadLocalDex(String str) {
+    private void loadLocalDex(String dexDir) {
         if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
             Logger.info("安卓9及以上跳过Dex更新");
             return;
         }
-        File file = new File(str);
-        Logger.info("开始遍历加载本地dex目录:" + file.getPath());
-        if (file.exists()) {
-            for (File file2 : file.listFiles()) {
+        File dir = new File(dexDir);
+        Logger.info("开始遍历加载本地dex目录:" + dir.getPath());
+        if (dir.exists()) {
+            for (File file : dir.listFiles()) {
                 // The match is on the path suffix "dex" only, so both "a.dex" and "b.odex" are
                 // injected.
-                if (file2.getAbsolutePath().endsWith("dex")) {
-                    Logger.info("加载本地dex:" + file2);
-                    DexInjector.inject(this.context, file2);
+                if (file.getAbsolutePath().endsWith("dex")) {
+                    Logger.info("加载本地dex:" + file);
+                    DexInjector.inject(this.context, file);
                 }
             }
         }
@@ -51,24 +51,24 @@ public class DexLoader extends TaskFactory {
         this.context = context;
     }
 
-    void loadDex(String str, String str2, boolean z) {
+    void loadDex(String url, String dexVersion, boolean showProgress) {
         if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
             Logger.info("安卓9及以上跳过Dex更新");
-        } else if (this.context == null || str2 == null || str2.isEmpty() || str == null || str.isEmpty()) {
+        } else if (this.context == null || dexVersion == null || dexVersion.isEmpty() || url == null || url.isEmpty()) {
             UpdateManager.getInstance().sendEvent(26);
-        } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, str2) != -1) {
+        } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, dexVersion) != -1) {
             UpdateManager.getInstance().sendEvent(26);
         } else {
-            if (z) {
+            if (showProgress) {
                 ProgressHelper.getInstance().show();
             }
             String dexPatchDir = PatchPaths.getDexPatchDir(this.context);
-            if (z) {
+            if (showProgress) {
                 AppUtils2.sendProgress(this.context, 30, 0, 1, R.string.soft_update_dex);
             }
-            // str2 travels to the callback so it can be stored as the new version once the
+            // dexVersion travels to the callback so it can be stored as the new version once the
             // download finishes.
-            DownloadThread downloadThread = new DownloadThread(str, dexPatchDir, new DexDownloadCallback(this, z, str2));
+            DownloadThread downloadThread = new DownloadThread(url, dexPatchDir, new DexDownloadCallback(this, showProgress, dexVersion));
             ThreadRegistry.register(downloadThread);
             downloadThread.start();
         }
@@ -87,14 +87,14 @@ public class DexLoader extends TaskFactory {
         }
     }
 
-    public void configureAndLoad(String str, String str2, boolean z) {
+    public void configureAndLoad(String url, String dexVersion, boolean showProgress) {
         if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
             Logger.info("安卓9及以上跳过Dex更新");
             return;
         }
-        this.url = str;
-        this.dexName = str2;
-        this.showProgress = z;
+        this.url = url;
+        this.dexName = dexVersion;
+        this.showProgress = showProgress;
         checkAndLoadDex();
     }
 

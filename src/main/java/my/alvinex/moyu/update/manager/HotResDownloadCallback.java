@@ -18,8 +18,8 @@ import my.alvinex.moyu.unzip.DownloadListener2;
 class HotResDownloadCallback implements DownloadListener2 {
     final AssetPatchManager owner;
 
-    HotResDownloadCallback(AssetPatchManager assetPatchManager) {
-        this.owner = assetPatchManager;
+    HotResDownloadCallback(AssetPatchManager owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -32,34 +32,34 @@ class HotResDownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadFailedCode(int i) {
+    public void onDownloadFailedCode(int code) {
         GameConfig.resourceConfig = ErrorCode.androidAssest_failed;
         // The failure code is added to a base, e.g. 404 gives 3001404.
-        AppUtils2.sendMessage(3001000 + i, null);
+        AppUtils2.sendMessage(3001000 + code, null);
     }
 
     @Override
-    public void onDownloadProgress(int i, int i2) {
+    public void onDownloadProgress(int current, int total) {
         if (owner.showProgress) {
-            AppUtils2.sendProgress(owner.context, 40, i, i2, R.string.soft_update_res);
+            AppUtils2.sendProgress(owner.context, 40, current, total, R.string.soft_update_res);
         }
     }
 
     @Override
-    public void onDownloadError(Exception exc) {
+    public void onDownloadError(Exception e) {
         GameConfig.resourceConfig = ErrorCode.androidAssest_failed;
-        AppUtils2.showToast(exc.getMessage());
-        Logger.error("TOAST：：：" + exc.getMessage());
+        AppUtils2.showToast(e.getMessage());
+        Logger.error("TOAST：：：" + e.getMessage());
         // Socket, unknown-host and protocol exceptions map to 3005; any other exception maps to
         // 3002.
-        AppUtils2.sendMessage((((exc instanceof SocketException) || (exc instanceof UnknownHostException)) || (exc instanceof ProtocolException)) ? 3005 : 3002, null);
+        AppUtils2.sendMessage((e instanceof SocketException || e instanceof UnknownHostException || e instanceof ProtocolException) ? 3005 : 3002, null);
     }
 
     @Override
-    public void onVerifyFailed(String str) {
+    public void onVerifyFailed(String name) {
         GameConfig.resourceConfig = ErrorCode.androidAssest_failed;
-        Logger.error("hotRes压缩包文件校验失败" + str);
-        // The verification detail string is passed on with message 3006.
-        AppUtils2.sendMessage(3006, str);
+        Logger.error("hotRes压缩包文件校验失败" + name);
+        // The file name is passed on with message 3006.
+        AppUtils2.sendMessage(3006, name);
     }
 }

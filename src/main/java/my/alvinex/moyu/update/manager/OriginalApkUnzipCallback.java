@@ -18,9 +18,9 @@ class OriginalApkUnzipCallback implements UnzipListener {
     final AssetPatchManager owner;
     final boolean showProgress;
 
-    OriginalApkUnzipCallback(AssetPatchManager assetPatchManager, boolean z) {
-        this.owner = assetPatchManager;
-        this.showProgress = z;
+    OriginalApkUnzipCallback(AssetPatchManager owner, boolean showProgress) {
+        this.owner = owner;
+        this.showProgress = showProgress;
     }
 
     @Override
@@ -38,14 +38,14 @@ class OriginalApkUnzipCallback implements UnzipListener {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int current, int total) {
         if (showProgress) {
-            AppUtils2.sendProgress(owner.context, 50, i, i2, R.string.soft_update_unzipapk);
+            AppUtils2.sendProgress(owner.context, 50, current, total, R.string.soft_update_unzipapk);
         }
     }
 
     @Override
-    public void onError(Exception exc) {
+    public void onError(Exception e) {
         // Unlike onEmptyInput, this path sends no event 23; only message 2001 is sent.
         GameConfig.resourceConfig = ErrorCode.sourceAPK_Unzip_Failed;
         AppUtils2.sendMessage(2001, null);

@@ -13,8 +13,8 @@ import my.alvinex.moyu.unzip.UnzipListener;
 class ResUnzipCallback implements UnzipListener {
     final ResUnzipManager manager;
 
-    ResUnzipCallback(ResUnzipManager resUnzipManager) {
-        this.manager = resUnzipManager;
+    ResUnzipCallback(ResUnzipManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -23,24 +23,24 @@ class ResUnzipCallback implements UnzipListener {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int current, int total) {
         if (manager.notifyOnDone) {
-            int i3 = 1;
-            int i4 = R.string.Unzip_First;
+            int stage = 1;
+            int textRes = R.string.Unzip_First;
             // The second archive, when unzipCount is 1, reports as stage 2; every other count
             // reports as stage 1.
             if (manager.resourceInfo.unzipCount == 1) {
-                i3 = 2;
-                i4 = R.string.Unzip_Second;
+                stage = 2;
+                textRes = R.string.Unzip_Second;
             }
-            AppUtils2.sendProgress(manager.context, i3, i, i2, i4);
+            AppUtils2.sendProgress(manager.context, stage, current, total, textRes);
         }
     }
 
     @Override
-    public void onError(Exception exc) {
+    public void onError(Exception e) {
         manager.handler.sendEmptyMessage(8);
-        AppUtils2.showToast(manager.failCount + "  " + exc.getMessage());
+        AppUtils2.showToast(manager.failCount + "  " + e.getMessage());
     }
 
     @Override

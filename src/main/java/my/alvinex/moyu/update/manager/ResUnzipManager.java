@@ -40,12 +40,12 @@ public class ResUnzipManager extends TaskFactory {
         this.dexInfo = this.updateState.dexInfo;
     }
 
-    public void unzipResource(String str) {
+    public void unzipResource(String assetPath) {
         // Any running unzip is interrupted so that two tasks never write at once.
         cancelUnzip();
-        InputStream resourceAsStream = ResUnzipManager.class.getResourceAsStream(str);
+        InputStream resourceAsStream = ResUnzipManager.class.getResourceAsStream(assetPath);
         if (resourceAsStream == null) {
-            Logger.error("没有获取到文件，跳过解压" + str);
+            Logger.error("没有获取到文件，跳过解压" + assetPath);
             // A resource that is not found is treated as done, so the count still advances past
             // it.
             this.handler.sendEmptyMessage(6);
@@ -56,12 +56,12 @@ public class ResUnzipManager extends TaskFactory {
         this.unzipThread.start();
     }
 
-    public void start(boolean z) {
-        this.notifyOnDone = z;
+    public void start(boolean notifyOnDone) {
+        this.notifyOnDone = notifyOnDone;
         this.failCount = 0;
         if (GameConfig.isForceUpdate) {
             this.handler.sendEmptyMessage(19);
-            if (!z) {
+            if (!notifyOnDone) {
                 return;
             }
             UpdateManager.getInstance().sendEvent(30);
@@ -71,15 +71,14 @@ public class ResUnzipManager extends TaskFactory {
             unzipNext();
         } else if (this.resourceInfo.unzipCount < GameConfig.initialZipAssets.length) {
             Logger.info("当前解压完成个数为:" + this.resourceInfo.unzipCount + "    总共个数为:" + GameConfig.initialZipAssets.length + "  继续解压未完成压缩包");
-            int i = this.resourceInfo.unzipCount;
             // A negative saved count is reset to 0 before resuming.
-            if (i < 0) {
+            if (this.resourceInfo.unzipCount < 0) {
                 this.resourceInfo.unzipCount = 0;
             }
             unzipNext();
         } else {
             this.handler.sendEmptyMessage(19);
-            if (!z) {
+            if (!notifyOnDone) {
                 return;
             }
             UpdateManager.getInstance().sendEvent(30);
@@ -120,12 +119,12 @@ public class ResUnzipManager extends TaskFactory {
         // the unzip. For example, a failure on the second archive gives 8002. Before that the
         // same archive is retried.
         if (this.failCount >= 3) {
-            int i = 8001;
+            int code = 8001;
             if (this.resourceInfo.unzipCount > 0) {
-                i = 8002;
+                code = 8002;
             }
             GameConfig.resourceConfig = ErrorCode.unzip_reszip_failed;
-            AppUtils2.sendMessage(i, null);
+            AppUtils2.sendMessage(code, null);
             return;
         }
         unzipNext();
@@ -155,8 +154,7 @@ public class ResUnzipManager extends TaskFactory {
     }
 
     public int getProgressCount() {
-        GameUpdateInfo gameUpdateInfo = this.updateState;
-        if (gameUpdateInfo == null || this.resourceInfo == null) {
+        if (this.updateState == null || this.resourceInfo == null) {
             // Before setContext the count reads as complete, so hasPendingUnzip returns false.
             return GameConfig.initialZipAssets.length;
         }
@@ -164,15 +162,15 @@ public class ResUnzipManager extends TaskFactory {
     }
 
     void unzipNext() {
-        int i = this.resourceInfo.unzipCount;
+        int index = this.resourceInfo.unzipCount;
         // Counts outside 0 to length do nothing. A count equal to length also does nothing.
-        if (i < 0 || i > GameConfig.initialZipAssets.length) {
+        if (index < 0 || index > GameConfig.initialZipAssets.length) {
             return;
         }
-        if (i < GameConfig.initialZipAssets.length) {
-            String str = GameConfig.initialZipAssets[i];
-            Logger.info("开始解压游戏资源压缩包:" + str);
-            unzipResource(str);
+        if (index < GameConfig.initialZipAssets.length) {
+            String assetPath = GameConfig.initialZipAssets[index];
+            Logger.info("开始解压游戏资源压缩包:" + assetPath);
+            unzipResource(assetPath);
             return;
         }
     }

@@ -10,19 +10,17 @@ import android.os.Message;
 class UpdateHandler extends Handler {
     final ResUnzipManager manager;
 
-    UpdateHandler(ResUnzipManager resUnzipManager) {
-        this.manager = resUnzipManager;
+    UpdateHandler(ResUnzipManager manager) {
+        this.manager = manager;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message message) {
-        int i = message.what;
-        if (i == 6) {
+        if (message.what == 6) {
             manager.onUnzipItemDone();
-        } else if (i == 8) {
+        } else if (message.what == 8) {
             manager.onUnzipFailed();
-        } else if (i != 19) {
-        } else {
+        } else if (message.what == 19) {
             manager.reportUnzipEvent();
         }
     }
