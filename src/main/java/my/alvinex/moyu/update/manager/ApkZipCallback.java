@@ -26,9 +26,9 @@ class ApkZipCallback implements ZipListener {
             AppUtils2.sendProgress(owner.context, 60, 1, 1, R.string.soft_update_zipapkfinish);
         }
         SoConfig soConfig = UpdateGlobals.soConfig;
-        // localPath is stored as the resource version and saved before loadPatch, because
+        // assetVersion is stored as the resource version and saved before loadPatch, because
         // loadPatch compares the installed version against this stored value.
-        soConfig.resourceInfo.newVersion = owner.localPath;
+        soConfig.resourceInfo.newVersion = owner.assetVersion;
         soConfig.saveConfig();
         owner.loadPatch();
         // Event 20 is also what checkAndDownload sends when no download is needed, so both paths

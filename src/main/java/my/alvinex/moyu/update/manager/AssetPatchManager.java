@@ -30,7 +30,7 @@ import my.alvinex.moyu.update.manager.factory.TaskFactory;
  */
 public class AssetPatchManager extends TaskFactory {
     public String downloadUrl;
-    public String localPath;
+    public String assetVersion;
     boolean showProgress = false;
 
     public void setContext(Context context) {
@@ -38,9 +38,9 @@ public class AssetPatchManager extends TaskFactory {
         Logger.info("AssestEngine");
     }
 
-    public void startUpdate(String downloadUrl, String localPath, boolean showProgress) {
+    public void startUpdate(String downloadUrl, String assetVersion, boolean showProgress) {
         this.downloadUrl = downloadUrl;
-        this.localPath = localPath;
+        this.assetVersion = assetVersion;
         this.showProgress = showProgress;
         checkAndDownload();
     }
@@ -90,10 +90,10 @@ public class AssetPatchManager extends TaskFactory {
     }
 
     public void checkAndDownload() {
-        // A download happens only when compareVersion of the stored version against localPath
+        // A download happens only when compareVersion of the stored version against assetVersion
         // returns -1. The assets bin directory is cleared first so older files are not merged into
         // the new APK.
-        if (AppUtils2.compareVersion(UpdateGlobals.soConfig.resourceInfo.newVersion, this.localPath) == -1) {
+        if (AppUtils2.compareVersion(UpdateGlobals.soConfig.resourceInfo.newVersion, this.assetVersion) == -1) {
             FileCopier.clear(new File(PatchPaths.getOriginalAssetsBinDir(this.context)), true);
             downloadRes(null);
             return;

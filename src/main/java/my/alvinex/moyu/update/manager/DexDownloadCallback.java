@@ -16,17 +16,17 @@ import my.alvinex.moyu.update.UpdateGlobals;
 import my.alvinex.moyu.update.UpdateManager;
 
 /**
- * Handles the dex download; dexName becomes the stored dex version only after a finished download.
+ * Handles the dex download; dexVersion becomes the stored dex version only after a finished download.
  */
 class DexDownloadCallback implements DownloadListener2 {
     final DexLoader manager;
     final boolean showProgress;
-    final String dexName;
+    final String dexVersion;
 
-    DexDownloadCallback(DexLoader manager, boolean showProgress, String dexName) {
+    DexDownloadCallback(DexLoader manager, boolean showProgress, String dexVersion) {
         this.manager = manager;
         this.showProgress = showProgress;
-        this.dexName = dexName;
+        this.dexVersion = dexVersion;
     }
 
     @Override
@@ -36,7 +36,7 @@ class DexDownloadCallback implements DownloadListener2 {
             AppUtils2.sendProgress(manager.context, 30, 1, 1, R.string.soft_update_dex);
         }
         SoConfig soConfig = UpdateGlobals.soConfig;
-        soConfig.dexInfo.newVersion = dexName;
+        soConfig.dexInfo.newVersion = dexVersion;
         // The version is saved before event 26, so a later compare in loadDex sees the new dex as
         // current.
         soConfig.saveConfig();

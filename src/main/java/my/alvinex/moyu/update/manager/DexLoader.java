@@ -24,7 +24,7 @@ import my.alvinex.moyu.update.manager.factory.TaskFactory;
  * Every public entry point returns early when SDK_INT is greater than GameConfig.timeoutSeconds.
  */
 public class DexLoader extends TaskFactory {
-    public String dexName;
+    public String dexVersion;
     private boolean showProgress = false;
     public String url;
 
@@ -77,13 +77,13 @@ public class DexLoader extends TaskFactory {
     public void checkAndLoadDex() {
         if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
             Logger.info("安卓9及以上跳过Dex更新");
-        } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, this.dexName) != -1) {
+        } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, this.dexVersion) != -1) {
             UpdateManager.getInstance().sendEvent(26);
         } else {
             // Clears the same assets bin directory that AssetPatchManager clears before its
             // download.
             FileCopier.clear(new File(PatchPaths.getOriginalAssetsBinDir(this.context)), true);
-            loadDex(this.url, this.dexName, this.showProgress);
+            loadDex(this.url, this.dexVersion, this.showProgress);
         }
     }
 
@@ -93,7 +93,7 @@ public class DexLoader extends TaskFactory {
             return;
         }
         this.url = url;
-        this.dexName = dexVersion;
+        this.dexVersion = dexVersion;
         this.showProgress = showProgress;
         checkAndLoadDex();
     }
