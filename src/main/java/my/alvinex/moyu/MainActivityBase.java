@@ -32,7 +32,7 @@ public abstract class MainActivityBase extends SystemMethod {
     @Override
     protected void onCreate(Bundle cache) {
         super.onCreate(cache);
-        GameConfig.updateMode = 2;
+        GameConfig.commonLibVersion = 2;
         super.init();
 
         AppUtils2.adjustFullScreen(this);
@@ -91,17 +91,17 @@ public abstract class MainActivityBase extends SystemMethod {
         return TaskFactory.getTask(ResUnzipManager.class).getUnzipCount();
     }
 
-    public String getCurABI() { return GameConfig.hotApkChannel; }
-    public String getServerConfigData() { return GameConfig.assetPatchDir; }
+    public String getCurABI() { return GameConfig.abi; }
+    public String getServerConfigData() { return GameConfig.serverConfigData; }
 
-    public String getCurAPKVersion() { return GameConfig.originalResDir; }
+    public String getCurAPKVersion() { return GameConfig.appVersion; }
     public String getApplicationName() { return getPackageName(); }
-    public String getDefaultPackageName() { return GameConfig.dexPatchDir; }
+    public String getDefaultPackageName() { return GameConfig.defaultPackageName; }
 
-    public int getCommonLibVersion() { return GameConfig.updateMode; }
-    public String getVersionCode() { return GameConfig.originalResDir; }
+    public int getCommonLibVersion() { return GameConfig.commonLibVersion; }
+    public String getVersionCode() { return GameConfig.appVersion; }
     @Override
-    public int getVoiceVersion() { return GameConfig.maxRetryCount; }
+    public int getVoiceVersion() { return GameConfig.voiceVersion; }
 
     /**
      * 复制文本到粘贴板上去

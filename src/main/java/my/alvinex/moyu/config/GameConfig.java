@@ -1,5 +1,7 @@
 package my.alvinex.moyu.config;
 
+import android.os.Build;
+
 import my.alvinex.moyu.constant.ErrorCode;
 
 /**
@@ -8,38 +10,38 @@ import my.alvinex.moyu.constant.ErrorCode;
  */
 public class GameConfig
 {
-    public static boolean isDebugMode;
-    public static boolean isTestMode = false;
+    public static boolean isFirstStart;
+    public static boolean isOverwriteInstall = false;
     public static String[] initialZipAssets = new String[]{"/assets/First.zip", "/assets/Second.zip"};
     public static String specialResAssetPath = "/assets/SpecialRes.zip";
-    public static String dexPatchDir = "";
-    public static String originalResDir = "";
-    public static String assetPatchDir = "";
-    public static int maxRetryCount = 2;
-    public static int updateMode = 1;
+    public static String defaultPackageName = "";
+    public static String appVersion = "";
+    public static String serverConfigData = "";
+    public static int voiceVersion = 2;
+    public static int commonLibVersion = 1;
     public static boolean isForceUpdate = false;
     public static ErrorCode resourceConfig;
 
-    public static boolean isUpdating = false;
-    public static boolean isDownloading = false;
-    public static boolean isInstalling = false;
-    public static boolean isRestarting = false;
-    public static boolean isPatchApplied = false;
+    public static boolean isVersionLoaded = false;
+    public static boolean isInitCompleted = false;
+    public static boolean isNecessaryResLoaded = false;
+    public static boolean isSourceUnzipped = false;
+    public static boolean isSoLoaded = false;
+    public static boolean isAndroidAssetsLoaded = false;
     public static boolean isDexLoaded = false;
-    public static boolean isResReady = false;
 
     /**
      * Null by default. It must be assigned before UpdateVersionInfo parses resUrl, or the hot URLs
      * will contain "null".
      */
-    public static String hotApkChannel;
+    public static String abi;
 
     public static boolean isPushEnabled = true;
-    public static boolean isDebugLogEnabled = false;
+    public static boolean needRestart = false;
     public static int restartAfterUpdate = 0;
     public static boolean isAndroidUpdateEnabled = true;
     public static int retryIntervalSeconds = 10;
 
-    public static boolean isSilentMode = false;
-    public static int timeoutSeconds = 28;
+    public static boolean isMd5MapLoaded = false;
+    public static int maxDexPatchSdk = Build.VERSION_CODES.P;
 }

@@ -11,6 +11,6 @@ public class StartupHelper
      */
     public static void prepare()
     {
-        GameConfig.hotApkChannel = Build.SUPPORTED_ABIS[0];
+        GameConfig.abi = Build.SUPPORTED_ABIS[0];
     }
 }

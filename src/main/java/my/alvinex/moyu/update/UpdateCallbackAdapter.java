@@ -15,8 +15,7 @@ import my.alvinex.moyu.update.manager.UpdateDialog;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
- * Turns handler events into GameConfig flags and reruns checkProcess. The flag names do not match
- * the steps that set them.
+ * Turns handler events into GameConfig flags and reruns checkProcess.
  */
 class UpdateCallbackAdapter implements UpdateCallback {
     final UpdateManager manager;
@@ -40,7 +39,7 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void onVersionLoaded() {
         GameConfig.resourceConfig = ErrorCode.Version_Load_Success;
-        GameConfig.isUpdating = true;
+        GameConfig.isVersionLoaded = true;
         TaskFactory.get(ResUnzipManager.class).init(this.manager.context);
         TaskFactory.get(UpdateDialog.class).init(this.manager.context);
         TaskFactory.get(NecessaryResChecker.class).init(this.manager.context);
@@ -50,7 +49,7 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void onNecessaryResLoaded() {
         GameConfig.resourceConfig = ErrorCode.NecessaryRes_Load_Success;
-        GameConfig.isInstalling = true;
+        GameConfig.isNecessaryResLoaded = true;
         this.manager.checkProcess();
     }
 
@@ -64,9 +63,9 @@ class UpdateCallbackAdapter implements UpdateCallback {
 
     @Override
     public void onCompleted() {
-        // isDownloading is the outermost gate in checkProcess, so nothing proceeds before this
+        // isInitCompleted is the outermost gate in checkProcess, so nothing proceeds before this
         // callback.
-        GameConfig.isDownloading = true;
+        GameConfig.isInitCompleted = true;
         ProgressHelper.getInstance().onInitCompleted();
         this.manager.checkProcess();
         AppUtils2.onLoaded();
@@ -75,7 +74,7 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void onSourceUnzipped() {
         GameConfig.resourceConfig = ErrorCode.sourceAPK_Unzip_Success;
-        GameConfig.isRestarting = true;
+        GameConfig.isSourceUnzipped = true;
         this.manager.checkProcess();
     }
 
@@ -95,7 +94,7 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void onAndroidAssetsLoaded() {
         GameConfig.resourceConfig = ErrorCode.androidAssest_Success;
-        GameConfig.isDexLoaded = true;
+        GameConfig.isAndroidAssetsLoaded = true;
         this.manager.checkProcess();
     }
 
@@ -107,13 +106,13 @@ class UpdateCallbackAdapter implements UpdateCallback {
     @Override
     public void onDexLoaded() {
         GameConfig.resourceConfig = ErrorCode.dex_Load_Success;
-        GameConfig.isResReady = true;
+        GameConfig.isDexLoaded = true;
         this.manager.checkProcess();
     }
 
     @Override
     public void onSoLoaded() {
-        GameConfig.isPatchApplied = true;
+        GameConfig.isSoLoaded = true;
         GameConfig.resourceConfig = ErrorCode.so_Load_Success;
         this.manager.checkProcess();
     }
@@ -132,8 +131,8 @@ class UpdateCallbackAdapter implements UpdateCallback {
 
     @Override
     public void onReady() {
-        // isSilentMode is the third gate in checkProcess, after isDownloading and isUpdating.
-        GameConfig.isSilentMode = true;
+        // isMd5MapLoaded is the third gate in checkProcess, after isInitCompleted and isVersionLoaded.
+        GameConfig.isMd5MapLoaded = true;
         this.manager.checkProcess();
     }
 

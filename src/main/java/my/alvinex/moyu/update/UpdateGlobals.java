@@ -58,13 +58,13 @@ public class UpdateGlobals {
 
     /**
      * True without Android update, else once the dex step is done (or skipped, as DexLoader skips
-     * it above GameConfig.timeoutSeconds).
+     * it above GameConfig.maxDexPatchSdk).
      */
     public static boolean isPatched() {
         UpdateVersionInfo info = UpdateManager.getInstance().updateTask.versionInfo;
         if (info == null || !info.isOpenAndroidUpdate) {
             return true;
         }
-        return GameConfig.isDexLoaded && (GameConfig.isResReady || Build.VERSION.SDK_INT > GameConfig.timeoutSeconds);
+        return GameConfig.isAndroidAssetsLoaded && (GameConfig.isDexLoaded || Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk);
     }
 }

@@ -63,18 +63,18 @@ public class UpdateManager {
     private void applyPatches() {
         // Patches apply only after onCompleted, with version info present and Android update
         // turned on.
-        if (!GameConfig.isDownloading || updateTask == null || updateTask.versionInfo == null
+        if (!GameConfig.isInitCompleted || updateTask == null || updateTask.versionInfo == null
                 || !updateTask.versionInfo.isOpenAndroidUpdate) {
             return;
         }
         UpdateGlobals.patchSo(updateTask.versionInfo);
-        // Assets are patched only after the native libraries are, and dex only once isDexLoaded is
-        // set. Each later step waits for a later checkProcess pass.
-        if (!GameConfig.isPatchApplied) {
+        // Assets are patched only after the native libraries are, and dex only once the assets
+        // are. Each later step waits for a later checkProcess pass.
+        if (!GameConfig.isSoLoaded) {
             return;
         }
         UpdateGlobals.patchAssets(updateTask.versionInfo);
-        if (GameConfig.isDexLoaded) {
+        if (GameConfig.isAndroidAssetsLoaded) {
             UpdateGlobals.patchDex(updateTask.versionInfo);
         }
     }
@@ -83,11 +83,11 @@ public class UpdateManager {
      * 处理更新完成
      */
     private void handleUpdateComplete() {
-        // isDebugLogEnabled acts as the need-restart flag here. Clearing it shows the restart
-        // prompt once, and restartPending then keeps event 18 from being sent.
-        Logger.info("更新完毕，是否需要重启：" + GameConfig.isDebugLogEnabled + "------------checkTimes:" + checkTimes);
-        if (GameConfig.isDebugLogEnabled) {
-            GameConfig.isDebugLogEnabled = false;
+        // Clearing needRestart shows the restart prompt once, and restartPending then keeps
+        // event 18 from being sent.
+        Logger.info("更新完毕，是否需要重启：" + GameConfig.needRestart + "------------checkTimes:" + checkTimes);
+        if (GameConfig.needRestart) {
+            GameConfig.needRestart = false;
             restartPending = true;
             ProgressHelper.getInstance().showRestart(GameConfig.restartAfterUpdate == 1);
         }
@@ -95,17 +95,17 @@ public class UpdateManager {
 
     /**
      * A state machine re-entered from every callback. Each pass starts at most one asynchronous
-     * step and returns, and the callback for that step calls back in. The gates are isDownloading,
-     * then isUpdating, then isSilentMode, then no pending tasks.
+     * step and returns, and the callback for that step calls back in. The gates are isInitCompleted,
+     * then isVersionLoaded, then isMd5MapLoaded, then no pending tasks.
      */
     public void checkProcess() {
         checkTimes++;
         Logger.info("CheckProcess------------checkTimes:" + checkTimes);
-        Logger.info("CheckProcess   AndroidInfo.versionLoaded:::" + GameConfig.isUpdating + "------------checkTimes:" + checkTimes);
-        if (GameConfig.isDownloading) {
+        Logger.info("CheckProcess   AndroidInfo.versionLoaded:::" + GameConfig.isVersionLoaded + "------------checkTimes:" + checkTimes);
+        if (GameConfig.isInitCompleted) {
             ProgressHelper.getInstance().refresh();
-            if (GameConfig.isUpdating) {
-                if (GameConfig.isSilentMode) {
+            if (GameConfig.isVersionLoaded) {
+                if (GameConfig.isMd5MapLoaded) {
                     if (RuntimeState.pendingTasks <= 0) {
                         ProgressHelper.getInstance().showChecking();
                         Logger.info("CheckProcess  isNeedUpdateAPK:::" + updateTask.isNeedUpdateApk() + "------------checkTimes:" + checkTimes);
@@ -129,15 +129,15 @@ public class UpdateManager {
                             }
                             if (GameConfig.isAndroidUpdateEnabled) {
                                 Logger.info("CheckProcess  小包更新前First 和 second 检查完毕------------checkTimes:" + checkTimes);
-                                Logger.info("CheckProcess  小包更新前检查必要资源解压:::" + GameConfig.isInstalling + "------------checkTimes:" + checkTimes);
+                                Logger.info("CheckProcess  小包更新前检查必要资源解压:::" + GameConfig.isNecessaryResLoaded + "------------checkTimes:" + checkTimes);
                                 // The first pass requests the necessary-resource check. Later
-                                // passes wait until isInstalling is set, then start the hot
+                                // passes wait until isNecessaryResLoaded is set, then start the hot
                                 // update.
                                 if (!necessaryUnzipRequested) {
                                     necessaryUnzipRequested = true;
                                     TaskFactory.get(NecessaryResChecker.class).checkResources(false);
                                     return;
-                                } else if (GameConfig.isInstalling) {
+                                } else if (GameConfig.isNecessaryResLoaded) {
                                     Logger.info("CheckProcess  小包更新前必要资源 检查完毕------------checkTimes:" + checkTimes);
                                     updateTask.updateHotApk();
                                     return;
@@ -162,13 +162,13 @@ public class UpdateManager {
                         }
                         Logger.info("CheckProcess  checkRealSourceDirUnzip:::" + realSourceUnzipRequested + "------------checkTimes:" + checkTimes);
                         // The original package unzip is requested only once. onSourceUnzipped
-                        // later sets isRestarting.
+                        // later sets isSourceUnzipped.
                         if (!realSourceUnzipRequested) {
                             realSourceUnzipRequested = true;
                             TaskFactory.get(AssetPatchManager.class).unzipOriginalApk(updateTask.versionInfo.isOpenPush);
                         }
-                        Logger.info("CheckProcess  realSourceDirUnzip:::" + GameConfig.isRestarting + "------------checkTimes:" + checkTimes);
-                        if (GameConfig.isRestarting) {
+                        Logger.info("CheckProcess  realSourceDirUnzip:::" + GameConfig.isSourceUnzipped + "------------checkTimes:" + checkTimes);
+                        if (GameConfig.isSourceUnzipped) {
                             Logger.info("CheckProcess  androidPatherCheck------------checkTimes:" + checkTimes);
                             applyPatches();
                             // Waits on later passes until UpdateGlobals reports everything
@@ -176,10 +176,10 @@ public class UpdateManager {
                             if (!UpdateGlobals.isPatched()) {
                                 return;
                             }
-                            Logger.info("CheckProcess  检查必要资源解压:::" + GameConfig.isInstalling + "------------checkTimes:" + checkTimes);
+                            Logger.info("CheckProcess  检查必要资源解压:::" + GameConfig.isNecessaryResLoaded + "------------checkTimes:" + checkTimes);
                             // Unlike the hot update branch, this check is requested again on every
-                            // pass until isInstalling is set.
-                            if (!GameConfig.isInstalling) {
+                            // pass until isNecessaryResLoaded is set.
+                            if (!GameConfig.isNecessaryResLoaded) {
                                 TaskFactory.get(NecessaryResChecker.class).checkResources(false);
                                 return;
                             } else {

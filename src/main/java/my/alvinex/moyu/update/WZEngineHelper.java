@@ -14,7 +14,7 @@ import my.alvinex.moyu.update.manager.factory.TaskFactory;
 public class WZEngineHelper {
     /**
      * The factory must be initialised before any get. Each manager gets its context before loadSo
-     * and loadPatch run. Native libraries load from the hot channel's lib directory before the
+     * and loadPatch run. Native libraries load from the ABI's lib directory before the
      * asset patch is loaded.
      */
     public void reinit(Context c) {
@@ -24,7 +24,7 @@ public class WZEngineHelper {
         TaskFactory.get(DexLoader.class).init(c);
         TaskFactory.get(AssetPatchManager.class).init(c);
         TaskFactory.get(SoUpdater.class).init(c);
-        TaskFactory.get(SoUpdater.class).loadSo(PatchPaths.getAssetPatchLibDir(c, GameConfig.hotApkChannel));
+        TaskFactory.get(SoUpdater.class).loadSo(PatchPaths.getAssetPatchLibDir(c, GameConfig.abi));
         TaskFactory.get(AssetPatchManager.class).loadPatch();
     }
 }

@@ -34,11 +34,12 @@ public class AppUtils2
 
     /**
      * Sets what the update flow reads about this install: the installed version, and whether this
-     * is the first start (isDebugMode) or the first after an overwrite install (isTestMode).
+     * is the first start (isFirstStart) or the first after an overwrite install
+     * (isOverwriteInstall).
      */
     public static void init(Context context)
     {
-        GameConfig.originalResDir = getAppVersion(context);
+        GameConfig.appVersion = getAppVersion(context);
         long updateTime = 0;
         try
         {
@@ -50,8 +51,8 @@ public class AppUtils2
         }
         SharedPreferences prefs = context.getSharedPreferences(INSTALL_PREFS, Context.MODE_PRIVATE);
         long lastTime = prefs.getLong(KEY_INSTALL_TIME, -1);
-        GameConfig.isDebugMode = lastTime == -1;
-        GameConfig.isTestMode = lastTime != -1 && lastTime != updateTime;
+        GameConfig.isFirstStart = lastTime == -1;
+        GameConfig.isOverwriteInstall = lastTime != -1 && lastTime != updateTime;
         prefs.edit().putLong(KEY_INSTALL_TIME, updateTime).apply();
     }
 

@@ -74,8 +74,8 @@ public class UpdateVersionInfo
             specialResUrl = versionInfoObj.getString("resUrl") + specialResZipName + cdnVersion;
             hotResUrl = versionInfoObj.getString("resUrl") + hotResZipName + cdnVersion;
             hotDexUrl = versionInfoObj.getString("resUrl") + hotDexZipName + cdnVersion;
-            // These names use GameConfig.hotApkChannel, so it must be set before parsing. Channel
-            // "a" gives "hotApk_a.apk"; a null channel puts "null" in the name.
+            // These names use GameConfig.abi, so it must be set before parsing. ABI
+            // "a" gives "hotApk_a.apk"; a null ABI puts "null" in the name.
             hotLibUrl = versionInfoObj.getString("resUrl") + hotLibFileName() + cdnVersion;
             hotApkUrl = versionInfoObj.getString("resUrl") + hotApkFileName() + cdnVersion;
 
@@ -146,11 +146,11 @@ public class UpdateVersionInfo
 
     private String hotApkFileName()
     {
-        return "hotApk_" + GameConfig.hotApkChannel + ".apk";
+        return "hotApk_" + GameConfig.abi + ".apk";
     }
 
     private String hotLibFileName()
     {
-        return "hotLib_" + GameConfig.hotApkChannel + ".zip";
+        return "hotLib_" + GameConfig.abi + ".zip";
     }
 }

@@ -52,8 +52,8 @@ public class UpdateFlowTest extends GameTest {
             field.set(null, null);
         }
         UpdateManager.handler = null;
-        for (String name : new String[]{"isUpdating", "isDownloading", "isInstalling", "isRestarting",
-                "isPatchApplied", "isDexLoaded", "isResReady", "isSilentMode"}) {
+        for (String name : new String[]{"isVersionLoaded", "isInitCompleted", "isNecessaryResLoaded", "isSourceUnzipped",
+                "isSoLoaded", "isAndroidAssetsLoaded", "isDexLoaded", "isMd5MapLoaded"}) {
             GameConfig.class.getField(name).setBoolean(null, false);
         }
         GameConfig.isAndroidUpdateEnabled = true;

@@ -21,7 +21,7 @@ import my.alvinex.moyu.update.patch.DexInjector;
 import my.alvinex.moyu.update.manager.factory.TaskFactory;
 
 /**
- * Every public entry point returns early when SDK_INT is greater than GameConfig.timeoutSeconds.
+ * Every public entry point returns early when SDK_INT is greater than GameConfig.maxDexPatchSdk.
  */
 public class DexLoader extends TaskFactory {
     public String dexVersion;
@@ -29,7 +29,7 @@ public class DexLoader extends TaskFactory {
     public String url;
 
     private void loadLocalDex(String dexDir) {
-        if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
+        if (Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk) {
             Logger.info("安卓9及以上跳过Dex更新");
             return;
         }
@@ -52,7 +52,7 @@ public class DexLoader extends TaskFactory {
     }
 
     void loadDex(String url, String dexVersion, boolean showProgress) {
-        if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
+        if (Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk) {
             Logger.info("安卓9及以上跳过Dex更新");
         } else if (this.context == null || dexVersion == null || dexVersion.isEmpty() || url == null || url.isEmpty()) {
             UpdateManager.getInstance().sendEvent(26);
@@ -75,7 +75,7 @@ public class DexLoader extends TaskFactory {
     }
 
     public void checkAndLoadDex() {
-        if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
+        if (Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk) {
             Logger.info("安卓9及以上跳过Dex更新");
         } else if (AppUtils2.compareVersion(UpdateGlobals.soConfig.dexInfo.newVersion, this.dexVersion) != -1) {
             UpdateManager.getInstance().sendEvent(26);
@@ -88,7 +88,7 @@ public class DexLoader extends TaskFactory {
     }
 
     public void configureAndLoad(String url, String dexVersion, boolean showProgress) {
-        if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
+        if (Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk) {
             Logger.info("安卓9及以上跳过Dex更新");
             return;
         }
@@ -99,7 +99,7 @@ public class DexLoader extends TaskFactory {
     }
 
     public void loadDexIfNeeded() {
-        if (Build.VERSION.SDK_INT > GameConfig.timeoutSeconds) {
+        if (Build.VERSION.SDK_INT > GameConfig.maxDexPatchSdk) {
             Logger.info("安卓9及以上跳过Dex更新");
             return;
         }

@@ -55,12 +55,12 @@ public class NecessaryResChecker extends TaskFactory
                 UpdateManager.getInstance().updateTask.remoteInfo;
 
 
-        Logger.log("SpecialRes本地必要资源版本:" + localInfo.specialResVersion + "   APK版本:" + GameConfig.originalResDir);
+        Logger.log("SpecialRes本地必要资源版本:" + localInfo.specialResVersion + "   APK版本:" + GameConfig.appVersion);
 
         // A result of -1 means the stored specialResVersion is lower than the APK's
-        // originalResDir, which triggers an unzip. Any other result goes straight to the update
+        // appVersion, which triggers an unzip. Any other result goes straight to the update
         // check.
-        int version_ = AppUtils2.compareVersion(localInfo.specialResVersion, GameConfig.originalResDir);
+        int version_ = AppUtils2.compareVersion(localInfo.specialResVersion, GameConfig.appVersion);
 
 
         if (version_ == -1)

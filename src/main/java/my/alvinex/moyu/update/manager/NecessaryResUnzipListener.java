@@ -22,7 +22,7 @@ class NecessaryResUnzipListener implements UnzipListener
     }
 
     /**
-     * The local version is set to originalResDir and saved before downloadSpecialRes. A later
+     * The local version is set to appVersion and saved before downloadSpecialRes. A later
      * checkResources then no longer finds it lower and does not unzip again.
      */
     @Override
@@ -30,7 +30,7 @@ class NecessaryResUnzipListener implements UnzipListener
     {
         // 返回解压必要资源成功
         // 记录unity必要资源原始版本
-        owner.updateInfo.localInfo.specialResVersion = GameConfig.originalResDir;
+        owner.updateInfo.localInfo.specialResVersion = GameConfig.appVersion;
         // 记录specialRes版本
         owner.updateInfo.save();
 

@@ -90,8 +90,8 @@ public class ResUnzipManager extends TaskFactory {
     }
 
     public boolean isFirstRun() {
-        Logger.info("是否第一次打开游戏:" + GameConfig.isDebugMode + "是否覆盖安装 :" + GameConfig.isTestMode);
-        return GameConfig.isDebugMode || GameConfig.isTestMode;
+        Logger.info("是否第一次打开游戏:" + GameConfig.isFirstStart + "是否覆盖安装 :" + GameConfig.isOverwriteInstall);
+        return GameConfig.isFirstStart || GameConfig.isOverwriteInstall;
     }
 
     public void cancelUnzip() {

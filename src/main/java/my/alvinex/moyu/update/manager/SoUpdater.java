@@ -86,7 +86,7 @@ public class SoUpdater extends TaskFactory {
      */
     void downloadSo(List<String> fileList) {
         String saveTo = PatchPaths
-                .getLibDir(context, GameConfig.hotApkChannel);
+                .getLibDir(context, GameConfig.abi);
         if (showDialog) {
 
             ProgressHelper.getInstance().show();
@@ -127,12 +127,12 @@ public class SoUpdater extends TaskFactory {
 
     public void moveSoFiles() {
         Logger.log("移动So文件，从" + PatchPaths
-                .getLibDir(context, GameConfig.hotApkChannel) + "移动至" + PatchPaths
-                .getAssetPatchLibDir(context, GameConfig.hotApkChannel));
+                .getLibDir(context, GameConfig.abi) + "移动至" + PatchPaths
+                .getAssetPatchLibDir(context, GameConfig.abi));
         File sourcePath = new File(PatchPaths
-                .getLibDir(context, GameConfig.hotApkChannel));
+                .getLibDir(context, GameConfig.abi));
         File targetPath = new File(PatchPaths
-                .getAssetPatchLibDir(context, GameConfig.hotApkChannel));
+                .getAssetPatchLibDir(context, GameConfig.abi));
 
         Thread move_thread =
                 new FileMoveThread(sourcePath, targetPath,
