@@ -310,12 +310,11 @@ public class MainActivity extends MainActivityBase {
         if (payData != null) {
             // Price goes to the SDK as an int, so "6" becomes 6 and "6.00" throws
             // NumberFormatException.
-            int price2 = Integer.parseInt(payData.price);
             PayParam param = new PayParam()
                     .setProductId(payData.productId)
                     .setProductName(payData.productName)
                     .setProductDesc(payData.productDesc)
-                    .setPrice(price2)
+                    .setPrice(Integer.parseInt(payData.price))
                     .setCount(1)
                     .setServerName(payData.serverName)
                     .setServerID(payData.serverId)

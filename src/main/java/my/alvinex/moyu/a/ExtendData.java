@@ -26,27 +26,27 @@ public class ExtendData {
     public String gender;
     public String profession;
 
-    public static ExtendData parse(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
+    public static ExtendData parse(String text) throws JSONException {
+        JSONObject json = new JSONObject(text);
         ExtendData data = new ExtendData();
-        data.eventType = obj.optInt("eventType");
-        data.onlineMinutes = obj.optInt("onlineMinutes");
-        data.loginDays = obj.optInt("loginDays");
-        data.spendTier = obj.optInt("spendTier");
-        data.vipLevel = obj.optInt("vipLevel");
-        data.bossId = obj.optInt("bossId");
-        data.balanceNum = obj.optInt("balanceNum");
-        data.professionId = obj.optInt("professionId");
-        data.power = obj.optInt("power");
-        data.partyId = obj.optString("partyId");
-        data.roleLevel = obj.optString("roleLevel");
-        data.chapter = obj.optString("chapter");
-        data.roleId = obj.optString("roleId");
-        data.roleName = obj.optString("roleName");
-        data.serverId = obj.optString("serverId");
-        data.serverName = obj.optString("serverName");
-        data.gender = obj.optString("gender");
-        data.profession = obj.optString("profession");
+        data.eventType = json.optInt("eventType");
+        data.onlineMinutes = json.optInt("onlineMinutes");
+        data.loginDays = json.optInt("loginDays");
+        data.spendTier = json.optInt("spendTier");
+        data.vipLevel = json.optInt("vipLevel");
+        data.bossId = json.optInt("bossId");
+        data.balanceNum = json.optInt("balanceNum");
+        data.professionId = json.optInt("professionId");
+        data.power = json.optInt("power");
+        data.partyId = json.optString("partyId");
+        data.roleLevel = json.optString("roleLevel");
+        data.chapter = json.optString("chapter");
+        data.roleId = json.optString("roleId");
+        data.roleName = json.optString("roleName");
+        data.serverId = json.optString("serverId");
+        data.serverName = json.optString("serverName");
+        data.gender = json.optString("gender");
+        data.profession = json.optString("profession");
         return data;
     }
 }

@@ -22,28 +22,28 @@ public class PayData {
     /**
      * Answers null when the text is not a JSON object.
      */
-    public static PayData parse(String json) {
-        if (json == null) {
+    public static PayData parse(String text) {
+        if (text == null) {
             return null;
         }
-        JSONObject obj;
+        JSONObject json;
         try {
-            obj = new JSONObject(json);
+            json = new JSONObject(text);
         } catch (JSONException e) {
             return null;
         }
         PayData data = new PayData();
-        data.price = obj.optString("price");
-        data.productId = obj.optString("productId");
-        data.productName = obj.optString("productName");
-        data.productDesc = obj.optString("productDesc");
-        data.serverName = obj.optString("serverName");
-        data.serverId = obj.optString("serverId");
-        data.roleId = obj.optString("roleId");
-        data.roleName = obj.optString("roleName");
-        data.roleLevel = obj.optString("roleLevel");
-        data.cpOrderId = obj.optString("cpOrderId");
-        data.extend = obj.optString("extend");
+        data.price = json.optString("price");
+        data.productId = json.optString("productId");
+        data.productName = json.optString("productName");
+        data.productDesc = json.optString("productDesc");
+        data.serverName = json.optString("serverName");
+        data.serverId = json.optString("serverId");
+        data.roleId = json.optString("roleId");
+        data.roleName = json.optString("roleName");
+        data.roleLevel = json.optString("roleLevel");
+        data.cpOrderId = json.optString("cpOrderId");
+        data.extend = json.optString("extend");
         return data;
     }
 }

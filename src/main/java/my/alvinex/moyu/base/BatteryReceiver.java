@@ -3,6 +3,7 @@ package my.alvinex.moyu.base;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import my.alvinex.moyu.callback.CallbackCode;
 import my.alvinex.moyu.util.Logger;
@@ -26,12 +27,12 @@ class BatteryReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
-        if ("android.intent.action.BATTERY_CHANGED".equals(action))
+        if (Intent.ACTION_BATTERY_CHANGED.equals(action))
         {
             // Missing extras default to level 0 and scale 100. Level 45 and scale 100 send
             // {"intLevel":45,"intScale":100}.
-            this.systemMethod.intLevel = intent.getIntExtra("level", 0);
-            this.systemMethod.intScale = intent.getIntExtra("scale", 100);
+            this.systemMethod.intLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            this.systemMethod.intScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             JSONObject json = new JSONObject();
             try
             {

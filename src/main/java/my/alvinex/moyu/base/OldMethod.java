@@ -1,5 +1,6 @@
 package my.alvinex.moyu.base;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class OldMethod extends BaseMethod
     {
         StringBuilder ditString = new StringBuilder();
         // getDeviceId needs the READ_PHONE_STATE permission.
-        String deviceId = ((TelephonyManager) getSystemService("phone")).getDeviceId();
+        String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         ditString.append(deviceId);
         ditString.append("35");
         // For example, a BOARD of length 12 contributes the digit 2.
@@ -92,7 +93,7 @@ public class OldMethod extends BaseMethod
         ditString.append(Build.TAGS.length() % 10);
         ditString.append(Build.TYPE.length() % 10);
         ditString.append(Build.USER.length() % 10);
-        ditString.append(Settings.Secure.getString(getContentResolver(), "android_id"));
+        ditString.append(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         String resString = ditString.toString();
 
         MessageDigest m = null;

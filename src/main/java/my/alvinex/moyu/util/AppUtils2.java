@@ -79,15 +79,15 @@ public class AppUtils2
      */
     public static int compareVersion(String v1, String v2)
     {
-        String[] a = v1 == null ? new String[0] : v1.split("\\.");
-        String[] b = v2 == null ? new String[0] : v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++)
+        String[] parts1 = v1 == null ? new String[0] : v1.split("\\.");
+        String[] parts2 = v2 == null ? new String[0] : v2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++)
         {
-            long x = i < a.length ? versionPart(a[i]) : 0;
-            long y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y)
+            long part1 = i < parts1.length ? versionPart(parts1[i]) : 0;
+            long part2 = i < parts2.length ? versionPart(parts2[i]) : 0;
+            if (part1 != part2)
             {
-                return x < y ? -1 : 1;
+                return part1 < part2 ? -1 : 1;
             }
         }
         return 0;

@@ -60,10 +60,10 @@ public class NecessaryResChecker extends TaskFactory
         // A result of -1 means the stored specialResVersion is lower than the APK's
         // appVersion, which triggers an unzip. Any other result goes straight to the update
         // check.
-        int version_ = AppUtils2.compareVersion(localInfo.specialResVersion, GameConfig.appVersion);
+        int compareResult = AppUtils2.compareVersion(localInfo.specialResVersion, GameConfig.appVersion);
 
 
-        if (version_ == -1)
+        if (compareResult == -1)
         {
             Logger.log("SpecialRes需要解压必要资源");
             this.unzipNecessaryRes();

@@ -40,11 +40,11 @@ class NecessaryResUnzipListener implements UnzipListener
     }
 
     @Override
-    public void onProgress(int p, int l)
+    public void onProgress(int current, int total)
     {
         // Stage 3 progress is shown only when checkResources was called with showProgress true.
         if (owner.showProgress) AppUtils2.updateProgress(owner.context,
-                3, p, l, R.string.Unzip_SpecialRes);
+                3, current, total, R.string.Unzip_SpecialRes);
     }
 
     @Override
