@@ -62,7 +62,7 @@ public class UpdateFlowTest extends GameTest {
         ShadowLog.clear();
     }
 
-    /** Job 1: no update offered; the bundled zips are unpacked and the game starts. */
+    /** No update offered; the bundled zips are unpacked and the game starts. */
     @Test
     public void firstStartWithoutUpdate() throws Exception {
         FirstActivity loading = startUntilGame();
@@ -75,7 +75,7 @@ public class UpdateFlowTest extends GameTest {
         assertEquals(Arrays.asList("/version"), Game.update.requests);
     }
 
-    /** Job 1: a bundled zip that fails three times in a row shows its error and is not tried again. */
+    /** A bundled zip that fails three times in a row shows its error and is not tried again. */
     @Test
     public void bundledZipFailingThreeTimesStops() throws Exception {
         // a file where First.zip's folder belongs makes every try fail
@@ -90,7 +90,7 @@ public class UpdateFlowTest extends GameTest {
         assertEquals(3, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("解压进程异常")).count());
     }
 
-    /** Job 2: a newer SpecialRes and a .so/asset patch are downloaded, moved and stored. */
+    /** A newer SpecialRes and a .so/asset patch are downloaded, moved and stored. */
     @Test
     public void startWithPatchAndNewerSpecialRes() throws Exception {
         FirstActivity loading = patchedStart();
@@ -107,7 +107,7 @@ public class UpdateFlowTest extends GameTest {
         assertEquals("newer SpecialRes placeholder", read(files(loading, "specialres/placeholder_specialres.txt")));
     }
 
-    /** Job 5: at a cold start, reinit loads the stored .so patch and asset patch again. */
+    /** At a cold start, reinit loads the stored .so patch and asset patch again. */
     @Test
     public void reinitReappliesStoredPatches() throws Exception {
         FirstActivity loading = patchedStart();
@@ -120,14 +120,14 @@ public class UpdateFlowTest extends GameTest {
         assertTrue(Game.logged("moyu", "已加载Asset补丁：" + patch + "/base.apk"));
     }
 
-    /** Job 3: an unreachable version server shows its error on the loading screen. */
+    /** An unreachable version server shows its error on the loading screen. */
     @Test
     public void unreachableServerShowsError() {
         Game.update.stop();
         assertEquals("Error 1002 Connection refused", loadingError());
     }
 
-    /** Job 3: a downloaded SpecialRes.zip that is no zip shows its error on the loading screen. */
+    /** A downloaded SpecialRes.zip that is no zip shows its error on the loading screen. */
     @Test
     public void badZipShowsError() throws Exception {
         File folder = Files.createTempDirectory("update").toFile();
@@ -140,7 +140,7 @@ public class UpdateFlowTest extends GameTest {
         assertEquals("Error 6005 SpecialRes.zip", loadingError());
     }
 
-    /** Job 4: the engine's onUpdateClick downloads the APK with its progress and opens the installer. */
+    /** The engine's onUpdateClick downloads the APK with its progress and opens the installer. */
     @Test
     public void onUpdateClickDownloadsAndInstalls() throws Exception {
         MainActivity game = Game.startGame();
