@@ -32,7 +32,7 @@ public class MainActivity extends MainActivityBase {
             }
 
             @Override
-            public void onInitFail(String s) {
+            public void onInitFail(String msg) {
                 Log.i("sswl", "回调给 cp 初始化失败");
             }
 
@@ -48,12 +48,12 @@ public class MainActivity extends MainActivityBase {
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String msg) {
                 Log.i("sswl", "回调给 cp 登录失败");
             }
 
             @Override
-            public void onLogout(boolean b) {
+            public void onLogout(boolean isExit) {
                 Log.i("sswl", "回调给 cp 登出");
                 // Logout and the game's own exit screen are the SDK results forwarded to the
                 // game; init, login failure, pay and channel exit results are only logged.
@@ -66,7 +66,7 @@ public class MainActivity extends MainActivityBase {
             }
 
             @Override
-            public void onPayFail(String s) {
+            public void onPayFail(String msg) {
                 Log.i("sswl", "回调给 cp 支付失败");
             }
 

@@ -17,14 +17,14 @@ public class WZEngineHelper {
      * and loadPatch run. Native libraries load from the ABI's lib directory before the
      * asset patch is loaded.
      */
-    public void reinit(Context c) {
+    public void reinit(Context context) {
         Logger.info("WZUpdateHelper");
         StartupHelper.prepare();
         TaskFactory.init();
-        TaskFactory.get(DexLoader.class).init(c);
-        TaskFactory.get(AssetPatchManager.class).init(c);
-        TaskFactory.get(SoUpdater.class).init(c);
-        TaskFactory.get(SoUpdater.class).loadSo(PatchPaths.getAssetPatchLibDir(c, GameConfig.abi));
+        TaskFactory.get(DexLoader.class).init(context);
+        TaskFactory.get(AssetPatchManager.class).init(context);
+        TaskFactory.get(SoUpdater.class).init(context);
+        TaskFactory.get(SoUpdater.class).loadSo(PatchPaths.getAssetPatchLibDir(context, GameConfig.abi));
         TaskFactory.get(AssetPatchManager.class).loadPatch();
     }
 }

@@ -29,7 +29,7 @@ class UpdateProgressHandler implements Handler.Callback
                 rounded = Math.round(rounded);
                 rounded = rounded / 100;
 
-                owner.progressText.setText(String.valueOf(rounded + "%"));
+                owner.progressText.setText(rounded + "%");
 
                 if (!owner.progressDialog.isShowing())
                 {
