@@ -15,8 +15,8 @@ public class SplashActivityBase extends Activity {
             AppUtils2.adjustFullScreen(this);
         }
     }
-    public void startSplash(Context context, int gif, Class<?> cls, long duration) {
-        setContentView(gif);
+    public void startSplash(Context context, int layoutId, Class<?> cls, long duration) {
+        setContentView(layoutId);
         new Handler().postDelayed(new StartActivityRunnable(this, context, cls), duration);
     }
 }
